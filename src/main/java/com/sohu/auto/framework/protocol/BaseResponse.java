@@ -1,0 +1,10 @@
+package com.sohu.auto.framework.protocol;
+
+/**
+ * 返回的基类 
+ *
+ */
+public interface BaseResponse {
+
+
+}

@@ -1,0 +1,12 @@
+package com.sohu.auto.sinhelper.protocol.login.json;
+
+import com.sohu.auto.framework.protocol.BaseJSONRsponse;
+
+import org.json.JSONObject;
+
+public class UpdatePwdResponse extends BaseJSONRsponse {
+	@Override
+	protected boolean extractBody(JSONObject jsonObjBody) {
+		return true;
+	}
+}
