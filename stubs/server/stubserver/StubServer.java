@@ -113,6 +113,8 @@ public class StubServer {
 			cars.computeIfAbsent(c.remove("owner"), k -> new ArrayList<>()).add(c);
 		}
 		on(MOBILE_HOST, "/mobile/sinopec/login.at", this::login);
+		InfoEndpoints.register(this);
+		CarEndpoints.register(this);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);

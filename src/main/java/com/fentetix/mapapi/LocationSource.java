@@ -97,7 +97,7 @@ final class LocationSource {
                 return;
             }
             try {
-                Class.forName("com.fentetix.mapapi.CdmaCellLocation");
+                if (!Class.forName("android.telephony.cdma.CdmaCellLocation").isInstance(cellLocation)) return;
                 LocationSource.this.phoneType = 2;
                 CdmaCellInfo cdmaCellInfo = new CdmaCellInfo(cellLocation);
                 CellStationInfo cellStationInfo = new CellStationInfo();
@@ -458,7 +458,7 @@ final class LocationSource {
                             } catch (InterruptedException e4) {
                             }
                         }
-                        this.listener.onLocationChanged(LocationSource.this.lastLocation);
+                        this.listener.onLocationChanged(LocationSource.this.lastLocation.getTime() == 0 ? null : LocationSource.this.lastLocation);
                     }
                 } else {
                     return;

@@ -229,7 +229,6 @@ public class MyLocationOverlay extends Overlay implements SensorEventListener, L
     	return this.myLocationEnabled;
     }
 
-	@Override
 	protected boolean dispatchTap() {
 		return false;
 	}

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 
 import com.sohu.auto.sinhelper.AutoApplication;
+import com.sohu.auto.sinhelper.R;
 import com.sohu.auto.sinhelper.include.Version;
 
 import java.io.ByteArrayOutputStream;
@@ -82,6 +83,10 @@ public class DebugUtil {
 		} catch (IOException e) {
 			return "";
 		}
+	}
+
+	public void showDebugDialog(Context context) {
+		new DebugDialog(context, R.style.CustomDialog).show();
 	}
 
 	private SharedPreferences prefs(AutoApplication app) {

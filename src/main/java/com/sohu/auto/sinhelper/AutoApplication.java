@@ -2,11 +2,13 @@ package com.sohu.auto.sinhelper;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
+import com.sohu.auto.framework.img.cache.ImageCache;
 import com.sohu.auto.framework.include.APN;
 import com.sohu.auto.framework.net.ClientSession;
 import com.sohu.auto.framework.net.INetConnectionListener;
@@ -22,8 +24,12 @@ import com.sohu.auto.sinhelper.entitys.Subject;
 import com.sohu.auto.sinhelper.entitys.User;
 import com.sohu.auto.sinhelper.entitys.Weather;
 import com.sohu.auto.sinhelper.service.INoticeMessage;
+import com.sohu.auto.sinhelper.service.UpdateMessageService;
 import com.sohu.auto.sinhelper.utils.SettingsUtil;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +56,7 @@ public class AutoApplication extends Application implements INetConnectionListen
 	public static double sMoveCurrentDlat;
 
 	private static AutoApplication sInstance;
+	private ImageCache mImageCache;
 
 	public User sUser;
 	public List<Car> sCarArrayList = new ArrayList<Car>();
@@ -108,9 +115,15 @@ public class AutoApplication extends Application implements INetConnectionListen
 			db.getSubjectByCid(subject, cid);
 			sSubjects.add(subject);
 		}
+		mImageCache = new ImageCache(this);
 		for (int i = 0; i < PROVINCE_CODES.length; i++) {
 			mProvinceMap.put(PROVINCE_CHARS.substring(i, i + 1), PROVINCE_CODES[i]);
 		}
+	}
+
+	/** 车型图片缓存 */
+	public ImageCache getCache() {
+		return mImageCache;
 	}
 
 	public Car getCarByNum(String carNum) {
@@ -129,6 +142,59 @@ public class AutoApplication extends Application implements INetConnectionListen
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * 读入城市列表 res/raw/china_province (UTF-8, 每行一个城市:
+	 * 省编码 TAB 省名 TAB 城市编码 TAB 城市名 TAB 经度 TAB 纬度, 同一省份的行相邻)
+	 */
+	public void initCity() throws IOException {
+		ArrayList<City> provinces = new ArrayList<City>();
+		ArrayList<ArrayList<City>> cities = new ArrayList<ArrayList<City>>();
+		BufferedReader br = new BufferedReader(new InputStreamReader(
+				getResources().openRawResource(R.raw.china_province), "UTF-8"));
+		try {
+			String line;
+			while ((line = br.readLine()) != null) {
+				String[] cols = line.split("\t");
+				if (cols.length < 6) {
+					continue;
+				}
+				City city = new City();
+				city.level = 2;
+				city.code = cols[2];
+				city.name = cols[3];
+				city.lon = Double.parseDouble(cols[4]);
+				city.lat = Double.parseDouble(cols[5]);
+				city.fullName = cols[1].equals(cols[3]) ? cols[3] : cols[1] + cols[3];
+				city.parentNames.add(cols[1]);
+				city.parentCodes.add(cols[0]);
+				if (provinces.isEmpty() || !provinces.get(provinces.size() - 1).code.equals(cols[0])) {
+					City province = new City();
+					province.code = cols[0];
+					province.name = cols[1];
+					province.fullName = cols[1];
+					province.lon = city.lon;
+					province.lat = city.lat;
+					provinces.add(province);
+					cities.add(new ArrayList<City>());
+				}
+				cities.get(cities.size() - 1).add(city);
+			}
+		} finally {
+			br.close();
+		}
+		mProvincesList = provinces;
+		mCitiesList = cities;
+		mProvincesCount = provinces.size();
+	}
+
+	public void startMessageService() {
+		startService(new Intent(this, UpdateMessageService.class));
+	}
+
+	public void stopMessageService() {
+		stopService(new Intent(this, UpdateMessageService.class));
 	}
 
 	public void setNoticeMessage(INoticeMessage noticeMessage) {

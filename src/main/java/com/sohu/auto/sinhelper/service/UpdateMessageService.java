@@ -289,7 +289,7 @@ public class UpdateMessageService extends Service {
 					int mHour = mCalendar.get(Calendar.HOUR_OF_DAY);
 					// Work runs only while the hour is 9 through 18; each round waits 30 minutes
 					// (1800000 ms), then spaces the three fetches one minute (60000 ms) apart,
-					// about 32 minutes per round.
+					// about 32 minutes per round. Outside those hours it checks once a minute.
 					if (mHour > 8 && mHour < 19) {
 						Thread.sleep(1800000);
 						getPrivateMessage();
@@ -297,6 +297,9 @@ public class UpdateMessageService extends Service {
 						getUpdateMessage();
 						Thread.sleep(60000);
 						getAccountAlert();
+					} else {
+						// 工作时间以外每分钟再看一次时间
+						Thread.sleep(60000);
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.sohu.auto.framework.protocol.BaseHttpRequest;
 import com.sohu.auto.framework.protocol.BaseHttpResponse;
 import com.sohu.auto.framework.protocol.ErrorResponse;
-import com.sohu.auto.sinhelper.StubServerRule;
+import com.sohu.auto.sinhelper.AppTestCase;
 import com.sohu.auto.sinhelper.protocol.login.json.LoginRequest;
 import com.sohu.auto.sinhelper.protocol.login.json.LoginResponse;
 
@@ -22,14 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ClientSessionTest {
-	private StubServer mServer;
+public class ClientSessionTest extends AppTestCase {
 	private BaseHttpResponse mResponse;
 	private ErrorResponse mError;
 
 	@Before
 	public void setUp() {
-		mServer = StubServerRule.start();
 		ClientSession.getInstance().setUserName("13800000001");
 		ClientSession.getInstance().setPassword("123456");
 		ClientSession.getInstance().setSessionId(null);
@@ -49,7 +47,7 @@ public class ClientSessionTest {
 				mError = errorResponse;
 			}
 		});
-		StubServerRule.await(() -> mResponse != null || mError != null);
+		await(() -> mResponse != null || mError != null);
 	}
 
 	@Test
@@ -90,15 +88,15 @@ public class ClientSessionTest {
 		// no cache yet: the failure reaches the error listener
 		ClientSession.getInstance().setUserName("13800000002");
 		ClientSession.getInstance().setPassword("654321");
-		StubServerRule.proxyTo(deadPort);
+		proxyTo(deadPort);
 		send(new LoginRequest(1));
 		assertEquals(ErrorResponse.ERROR_NET_DISCONNECTED, mError.getErrorType());
 
 		// a login that was stored is replayed when the server cannot be reached
-		StubServerRule.proxyTo(mServer.port());
+		proxyTo(mServer.port());
 		send(new LoginRequest(1));
 		assertTrue(!((LoginResponse) mResponse).isGetFromCache);
-		StubServerRule.proxyTo(deadPort);
+		proxyTo(deadPort);
 		send(new LoginRequest(1));
 		LoginResponse cached = (LoginResponse) mResponse;
 		assertTrue(cached.isGetFromCache);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.sohu.auto.debug.Print;
 import com.sohu.auto.sinhelper.R;
+import com.sohu.auto.sinhelper.entitys.CarBrand;
 import com.sohu.auto.sinhelper.modules.base.BaseActivity;
 
 public class BrandListActivity extends BaseActivity {
@@ -53,7 +54,7 @@ public class BrandListActivity extends BaseActivity {
 		mBrandListView.addHeaderView(headerView);
 		mBrandListView.setSelected(true);
 		mBrandListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		mBrandListView.setAdapter(new ArrayAdapter<String>(this,
+		mBrandListView.setAdapter(new ArrayAdapter<CarBrand>(this,
 				R.layout.simple_list_item_single_choice,
 				autoApplication.sCarBrands));
 		mBrandListView.setItemChecked(mPosition, true);

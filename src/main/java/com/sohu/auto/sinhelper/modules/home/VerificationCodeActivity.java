@@ -23,7 +23,7 @@ import com.sohu.auto.framework.protocol.BaseHttpRequest;
 import com.sohu.auto.framework.protocol.BaseHttpResponse;
 import com.sohu.auto.sinhelper.R;
 import com.sohu.auto.sinhelper.modules.base.BaseActivity;
-import com.sohu.auto.sinhelper.modules.base.widget.CustomToast;
+import com.sohu.auto.sinhelper.modules.base.CustomToast;
 import com.sohu.auto.sinhelper.protocol.peccany.BitmapQueryRequest;
 import com.sohu.auto.sinhelper.protocol.peccany.BitmapQueryResponse;
 
