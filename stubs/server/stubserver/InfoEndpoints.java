@@ -120,7 +120,7 @@ public final class InfoEndpoints {
 			s.on(PAGE_HOST, "/app/recommend_" + id + ".apk", q -> apk("recommend" + id, 4));
 		}
 
-		e.weatherDays(LocalDate.now());
+		s.on(WEATHER_HOST, "/weather/cms/*", e::weather);
 		s.on(MOBILE_HOST, "/mobile/limit/queryVehicleLimit.at", e::limit);
 		s.on(MOBILE_HOST, "/column/list.at", e::list);
 		s.on(MOBILE_HOST, "/column/updateinfo.at", e::updateInfo);
@@ -148,11 +148,10 @@ public final class InfoEndpoints {
 		}
 	}
 
-	/** Sets the first day of the restriction list and serves weather around that date. */
+	/** Sets the first day of the restriction list. */
 	public void setToday(LocalDate day) {
 		synchronized (s) {
 			today = day;
-			weatherDays(day);
 		}
 	}
 
@@ -160,6 +159,7 @@ public final class InfoEndpoints {
 	public void setUpdate(String version, int mustUpdate) {
 		synchronized (s) {
 			update.put("version", version);
+			update.put("versionDesc", version + "正式版");
 			update.put("mustUpdate", String.valueOf(mustUpdate));
 		}
 	}
@@ -180,14 +180,12 @@ public final class InfoEndpoints {
 
 	// ---- B3 weather ----
 
-	/** Registers the forecast files of every city for the week before and two months after day. */
-	private void weatherDays(LocalDate day) {
-		for (LocalDate d = day.minusDays(7); d.isBefore(day.plusDays(60)); d = d.plusDays(1)) {
-			LocalDate from = d;
-			for (String code : cities.keySet()) {
-				s.on(WEATHER_HOST, "/weather/cms/" + d.format(PATH_DAY) + "/" + code + ".3days.json", r -> weather(code, from));
-			}
-		}
+	/** Answers /weather/cms/<yyyyMMdd>/<code>.3days.json: three days from that date. */
+	private Response weather(Request r) {
+		String[] parts = r.path.split("/");
+		String code = parts[parts.length - 1].replace(".3days.json", "");
+		if (!cities.containsKey(code)) return new Response(404, "text/plain; charset=UTF-8", new byte[0]);
+		return weather(code, LocalDate.parse(parts[parts.length - 2], PATH_DAY));
 	}
 
 	private Response weather(String code, LocalDate from) {

@@ -115,6 +115,7 @@ public class StubServer {
 		on(MOBILE_HOST, "/mobile/sinopec/login.at", this::login);
 		InfoEndpoints.register(this);
 		CarEndpoints.register(this);
+		MapEndpoints.register(this);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
@@ -177,6 +178,10 @@ public class StubServer {
 				resp = raw.get(host + path);
 				if (resp == null) {
 					Handler h = handlers.get(host + path);
+					// a path registered as "/dir/*" answers everything under /dir/
+					for (int i = path.lastIndexOf('/'); h == null && i >= 0; i = path.lastIndexOf('/', i - 1)) {
+						h = handlers.get(host + path.substring(0, i + 1) + "*");
+					}
 					resp = h == null ? new Response(404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8))
 							: h.handle(req);
 				}

@@ -131,7 +131,7 @@ public final class UserEndpoints {
 		String tel = u.get("telphoneNo");
 		return ok(obj("name", u.get("name"), "sex", InfoEndpoints.parseInt(u.get("sex"), 0), "birth", u.get("birth"),
 				"city", u.get("city"), "cityName", city == null ? "" : city[0], "licenceApplytime", u.get("licenceApplytime"),
-				"licneceNum", u.get("licneceNum"), "telphoneNo", tel.isEmpty() ? a.get("userid") : tel, "headImg", u.get("headImg")));
+				"licneceNum", u.get("licneceNum"), "telphoneNo", tel.isEmpty() && a.get("userid").matches("1\\d{10}") ? a.get("userid") : tel, "headImg", u.get("headImg")));
 	}
 
 	/** The name arrives URL-encoded as GBK inside the form value, so it is decoded once more as GBK. */
@@ -157,6 +157,10 @@ public final class UserEndpoints {
 		return a != null && value != null && !value.isEmpty() && value.equals(a.get(key));
 	}
 
+	private Response deny(Request r) {
+		return s.userFor(r) == null ? error(2200, "请先登录") : error(1, "无权查询该账户");
+	}
+
 	private static List<Map<String, String>> rows(List<Map<String, String>> all, String key, String value, String term) {
 		List<Map<String, String>> out = new ArrayList<>();
 		for (Map<String, String> b : all) {
@@ -174,7 +178,7 @@ public final class UserEndpoints {
 
 	private Response terms(Request r, List<Map<String, String>> all, String key) {
 		String id = r.param(key);
-		if (!owns(r, key, id)) return error(2200, "请先登录");
+		if (!owns(r, key, id)) return deny(r);
 		return ok(obj("AVALIBLE_DATE", termList(rows(all, key, id, null))));
 	}
 
@@ -192,7 +196,7 @@ public final class UserEndpoints {
 
 	private Response billSum(Request r) {
 		String card = r.param("cardId");
-		if (!owns(r, "cardId", card)) return error(2200, "请先登录");
+		if (!owns(r, "cardId", card)) return deny(r);
 		BigDecimal sum = BigDecimal.ZERO.setScale(2), litres = BigDecimal.ZERO.setScale(2);
 		for (Map<String, String> b : rows(bills, "cardId", card, r.param("term"))) {
 			if (!fuel(b)) continue;
@@ -204,7 +208,7 @@ public final class UserEndpoints {
 
 	private Response billDetails(Request r) {
 		String card = r.param("cardId"), term = r.param("term");
-		if (!owns(r, "cardId", card)) return error(2200, "请先登录");
+		if (!owns(r, "cardId", card)) return deny(r);
 		List<Object> list = new ArrayList<>();
 		BigDecimal balance = BigDecimal.ZERO.setScale(2);
 		for (Map<String, String> b : rows(bills, "cardId", card, null)) {
@@ -221,7 +225,7 @@ public final class UserEndpoints {
 	/** Reports the card's latest term once; later calls answer no data until a newer term appears. */
 	private Response alert(Request r) {
 		String card = r.param("cardId");
-		if (!owns(r, "cardId", card)) return error(2200, "请先登录");
+		if (!owns(r, "cardId", card)) return deny(r);
 		String terms = termList(rows(bills, "cardId", card, null));
 		String term = terms.split(",")[0];
 		if (term.isEmpty() || term.equals(alerted.get(card))) return noData();
@@ -237,7 +241,7 @@ public final class UserEndpoints {
 	/** Balance before the term, added and spent in it, and the balance after it; the latest term when none is given. */
 	private Response pointSum(Request r) {
 		String id = r.param("sinopecUserId");
-		if (!owns(r, "sinopecUserId", id)) return error(2200, "请先登录");
+		if (!owns(r, "sinopecUserId", id)) return deny(r);
 		List<Map<String, String>> all = rows(points, "sinopecUserId", id, null);
 		String term = r.param("term");
 		if (term == null || term.isEmpty()) term = termList(all).split(",")[0];
@@ -256,7 +260,7 @@ public final class UserEndpoints {
 
 	private Response pointDetails(Request r) {
 		String id = r.param("sinopecUserId");
-		if (!owns(r, "sinopecUserId", id)) return error(2200, "请先登录");
+		if (!owns(r, "sinopecUserId", id)) return deny(r);
 		List<Object> list = new ArrayList<>();
 		for (Map<String, String> p : rows(points, "sinopecUserId", id, r.param("term"))) {
 			list.add(obj("nodetag", p.get("nodetag"), "amount", p.get("amount"), "opetime", p.get("opetime"),
