@@ -192,7 +192,7 @@ public class ControlRunnable implements Runnable {
 					continue;
 				}
 				for (String value : entry.getValue()) {
-					headers.add(new BasicHeader(entry.getKey(), value));
+					headers.add(new BasicHeader(canonicalName(entry.getKey()), value));
 				}
 			}
 			mRequest.headers = headers.toArray(new Header[headers.size()]);
@@ -214,6 +214,17 @@ public class ControlRunnable implements Runnable {
 			mConnection = null;
 			connection.disconnect();
 		}
+	}
+
+	/** 头部名称写成通常的大小写, 如 set-cookie 为 Set-Cookie */
+	private static String canonicalName(String name) {
+		StringBuilder builder = new StringBuilder(name.length());
+		boolean upper = true;
+		for (char c : name.toCharArray()) {
+			builder.append(upper ? Character.toUpperCase(c) : Character.toLowerCase(c));
+			upper = c == '-';
+		}
+		return builder.toString();
 	}
 
 	/** 0 开始连接, 1 已连接, 2 开始发送, 3 发送完成, 4 开始接收, 5 接收完成, 6 收到 len 字节 */

@@ -56,19 +56,19 @@ public class BitmapQueryResponse implements BaseHttpResponse
 			BaseHttpRequest baseHttpRequest, InputStream reader,
 			int responseLength, INetStateListener listener) throws IOException 
 	{
-		// Header names are matched ignoring case (HTTP header names are case-insensitive), and the
-		// request's headers must not be null here.
+		// Header names are matched case-sensitively, and the request's headers must not be null
+		// here.
 		Header[] headers = baseHttpRequest.headers;
 		for (int i=0;i<headers.length;i++)
 		{
-			if (headers[i].getName().equalsIgnoreCase("Set-Cookie"))
+			if (headers[i].getName().equals("Set-Cookie"))
 			{
 				// Each Set-Cookie value is prepended, so "a=1" then "b=2" gives "b=2;a=1;",
 				// trimmed below to "b=2;a=1".
 				cookie = headers[i].getValue() + ";" + cookie;
 				
 			}
-			else if (headers[i].getName().equalsIgnoreCase("Content-Type"))
+			else if (headers[i].getName().equals("Content-Type"))
 			{
 				contentType = headers[i].getValue();
 			}
