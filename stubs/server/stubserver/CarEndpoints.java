@@ -15,7 +15,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,8 +36,8 @@ public class CarEndpoints {
 	/** brand data rows, one per model, in file order. */
 	private final List<Map<String, String>> models;
 	private final List<Map<String, String>> violations;
-	/** captcha session (JSESSIONID) -> code shown in its image; a check uses the code up. */
-	public final Map<String, String> captchas = new HashMap<>();
+	/** captcha session (JSESSIONID) -> code shown in its image, oldest first; a check uses the code up. */
+	public final Map<String, String> captchas = new LinkedHashMap<>();
 
 	private CarEndpoints(StubServer s) throws IOException {
 		this.s = s;
