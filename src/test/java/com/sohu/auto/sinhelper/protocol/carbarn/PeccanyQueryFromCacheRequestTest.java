@@ -1,4 +1,4 @@
-package com.sohu.auto.sinhelper.modules.home.view;
+package com.sohu.auto.sinhelper.protocol.carbarn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,10 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.CarEndpoints;
 
 /**
- * J8: 助手页建好 2 秒后按缓存刷新每辆车的违章.
+ * J8: 助手页建好 2 秒后按缓存 (PeccanyQueryFromCacheRequest) 刷新每辆车的违章.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HelperViewTest extends AppTestCase {
+public class PeccanyQueryFromCacheRequestTest extends AppTestCase {
 
 	@Test
 	public void refreshesEveryCarFromTheCache() throws Exception {
