@@ -371,10 +371,10 @@ public class MapView extends ViewGroup implements MapHost {
 
 	/**
 	 * Goes through the page global _m and is sent whether or not the map has loaded. A null bounds
-	 * throws NullPointerException.
+	 * (a search that found nothing) leaves the map as it is.
 	 */
 	public void fitBounds(Bounds bounds) {
-		this.bridge.exec("_m.fitBounds(" + bounds.toSourceString() + ")");
+		if (bounds != null) this.bridge.exec("_m.fitBounds(" + bounds.toSourceString() + ")");
 	}
 
 	public void setOfflineMapDisabled(boolean disabled) {

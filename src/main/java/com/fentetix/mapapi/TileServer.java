@@ -85,7 +85,7 @@ final class TileServer implements Runnable {
 			}
 		}
 		OutputStream out = socket.getOutputStream();
-		out.write(("HTTP/1.0 " + status + " OK\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length
+		out.write(("HTTP/1.0 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length
 				+ "\r\nAccess-Control-Allow-Origin: *\r\n\r\n").getBytes("ISO-8859-1"));
 		out.write(body);
 		out.flush();

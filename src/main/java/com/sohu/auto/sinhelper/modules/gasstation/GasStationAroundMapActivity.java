@@ -107,8 +107,10 @@ public class GasStationAroundMapActivity extends BaseActivity {
 		mMapView.getOverlays().clear();
 		mMapView.getController().setCenter(center, 13);
 		addMarker(me, mCurrentPointString, null);
-		for (SinopecGasStation station : GasStationListView.sSinopecGasStationShowList) {
-			addMarker(new Point(Double.parseDouble(station.lat), Double.parseDouble(station.lon)), mPointString, station);
+		if (null != GasStationListView.sSinopecGasStationShowList) {
+			for (SinopecGasStation station : GasStationListView.sSinopecGasStationShowList) {
+				addMarker(new Point(Double.parseDouble(station.lat), Double.parseDouble(station.lon)), mPointString, station);
+			}
 		}
 	}
 
