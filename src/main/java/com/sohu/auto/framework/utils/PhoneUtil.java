@@ -4,11 +4,13 @@ import android.content.Context;
 import android.telephony.SmsManager;
 
 public class PhoneUtil {
-	/** 不经界面直接发送短信 */
+	/** 不经界面直接发送短信；70 字以内（任何编码都是一条）直接发，更长的分条发 */
 	public static void SendSmsWithoutShow(Context context, String number, String text) {
 		SmsManager manager = SmsManager.getDefault();
-		for (String part : manager.divideMessage(text)) {
-			manager.sendTextMessage(number, null, part, null, null);
+		if (text.length() <= 70) {
+			manager.sendTextMessage(number, null, text, null, null);
+		} else {
+			manager.sendMultipartTextMessage(number, null, manager.divideMessage(text), null, null);
 		}
 	}
 }
