@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sohu.auto.debug.DataCleanManager;
 import com.sohu.auto.debug.DebugUtil;
 import com.sohu.auto.framework.net.ClientSession;
 import com.sohu.auto.framework.utils.ConfigManager;
@@ -25,7 +26,8 @@ import stubserver.StubServer;
 
 /**
  * Base of the app's tests: a fresh stand-in server per test, reached through the JVM's HTTP
- * proxy, and the app's singletons dropped after each test so the next one starts clean.
+ * proxy, and the app's singletons, cache and files dropped after each test so the next one starts
+ * clean.
  */
 public abstract class AppTestCase {
 	protected StubServer mServer;
@@ -38,8 +40,13 @@ public abstract class AppTestCase {
 
 	@After
 	public void stopServer() throws Exception {
+		// let the app's timers and requests of this test end here, not in the next test
+		idleFor(3000);
 		mServer.stop();
 		MessageDB.instance(AutoApplication.getInstance()).close();
+		// the app's cache and files outlive the test here: drop them
+		DataCleanManager.cleanInternalCache(AutoApplication.getInstance());
+		DataCleanManager.cleanFiles(AutoApplication.getInstance());
 		for (Class<?> type : new Class<?>[] { ClientSession.class, ConfigManager.class, MessageDB.class,
 				DebugUtil.class }) {
 			for (Field field : type.getDeclaredFields()) {
