@@ -116,6 +116,7 @@ public class StubServer {
 		InfoEndpoints.register(this);
 		CarEndpoints.register(this);
 		MapEndpoints.register(this);
+		SearchEndpoints.register(this);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);

@@ -59,8 +59,7 @@ public class G2MBusLineDetailResult {
 		    			ID = json.getJSONObject("response").getJSONObject("resultset").getJSONObject("busline").getString("id");
 		    			name = json.getJSONObject("response").getJSONObject("resultset").getJSONObject("busline").getString("name");
 		    			dataId = json.getJSONObject("response").getJSONObject("resultset").getJSONObject("busline").getString("dataid");
-		    			// cpid is read from "dataid", the same key as dataId.
-		    			cpid = json.getJSONObject("response").getJSONObject("resultset").getJSONObject("busline").getString("dataid");
+		    			cpid = json.getJSONObject("response").getJSONObject("resultset").getJSONObject("busline").getString("cpid");
 		    			lineLength = json.getJSONObject("response").getJSONObject("resultset").getJSONObject("busline").getJSONObject("DetailInfo").getJSONObject("linelength").getString("value");
 		    			startTime= json.getJSONObject("response").getJSONObject("resultset").getJSONObject("busline").getJSONObject("DetailInfo").getJSONObject("starttime").getString("value");
 		    			endTime= json.getJSONObject("response").getJSONObject("resultset").getJSONObject("busline").getJSONObject("DetailInfo").getJSONObject("endtime").getString("value");

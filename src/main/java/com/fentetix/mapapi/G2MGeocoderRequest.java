@@ -55,6 +55,8 @@ public class G2MGeocoderRequest {
 	public void setGeocoderRequestByGeoPoint(ArrayList<GeoPoint> geoLocation,
 			String locationType) {
 		this.geoLocation = geoLocation;
+		this.location = new ArrayList<Point>();
+		for (GeoPoint geoPoint : geoLocation) this.location.add(Convertor.translate(geoPoint));
 		this.locationType = TYPE_LOCATION_LL;
 		this.searchType = TYPE_LOCATION_LL;
 	}

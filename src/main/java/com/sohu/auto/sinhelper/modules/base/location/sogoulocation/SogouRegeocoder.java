@@ -29,7 +29,7 @@ public class SogouRegeocoder {
 		/**
 		 * 接口返回当前街道信息
 		 */
-		public void onSucceed(Location location, SogouRegeocoder sogouRegeocoder);
+		public void onSucceed(Location location, com.sohu.auto.sinhelper.entitys.SogouRegeocoder sogouRegeocoder);
 
 		/**
 		 * 接口返回定位失败信息
@@ -67,7 +67,7 @@ public class SogouRegeocoder {
 				break;
 			case 2:
 				if (mRegeocoderLocationResult != null) {
-					mRegeocoderLocationResult.onSucceed(mLocation, (SogouRegeocoder) msg.obj);
+					mRegeocoderLocationResult.onSucceed(mLocation, (com.sohu.auto.sinhelper.entitys.SogouRegeocoder) msg.obj);
 				}
 				break;
 			case 3:
