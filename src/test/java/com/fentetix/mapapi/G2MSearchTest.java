@@ -88,6 +88,7 @@ public class G2MSearchTest extends AppTestCase {
 		assertEquals("北京市东城区东长安街", this.<G2MGeocoderResult>last().getData().get(0).m_Address);
 
 		// the same point as longitude/latitude (Convertor), sent as lat,lon
+		reverse = new G2MGeocoderRequest();
 		reverse.setGeocoderRequestByGeoPoint(new ArrayList<>(Arrays.asList(Convertor.translate(found.m_Location))),
 				G2MGeocoderRequest.TYPE_LOCATION_LL);
 		mSearch.geocode(reverse);
