@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import java.util.List;
@@ -140,9 +141,18 @@ public class MapView extends ViewGroup implements MapHost {
 		this.webView.loadUrl("file:///android_asset/sogoumap/index.html");
 
 		// 向 js 注入 java 层相关参数
-		this.execScript("window.offlinemap=" + (offlineMapDisabled ? false : true)
+		final String params = "window.offlinemap=" + (offlineMapDisabled ? false : true)
 				+ ";window.port=" + this.tileServer.port + ";window.densityDpi="
-				+ densityDpi + ";window.SDKVersion=" + Build.VERSION.SDK_INT);
+				+ densityDpi + ";window.SDKVersion=" + Build.VERSION.SDK_INT;
+		this.execScript(params);
+		// 页面载入后 window 是新的，先前注入的参数和 Caller 已不在：载完后再注入一次（页面等到 Caller 可用才报 finishload）
+		this.webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				execScript(params);
+				bridge.bind();
+			}
+		});
 
 		// 注册地图加载完毕回调
 		this.bridge.on("finishload", new Handler() {

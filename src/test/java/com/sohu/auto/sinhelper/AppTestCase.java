@@ -10,6 +10,7 @@ import com.sohu.auto.debug.DebugUtil;
 import com.sohu.auto.framework.net.ClientSession;
 import com.sohu.auto.framework.utils.ConfigManager;
 import com.sohu.auto.sinhelper.database.MessageDB;
+import com.sohu.auto.sinhelper.modules.base.jumpapp.JumpSogou;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -41,7 +42,7 @@ public abstract class AppTestCase {
 		mServer.stop();
 		MessageDB.instance(AutoApplication.getInstance()).close();
 		for (Class<?> type : new Class<?>[] { ClientSession.class, ConfigManager.class, MessageDB.class,
-				DebugUtil.class }) {
+				DebugUtil.class, JumpSogou.class }) {
 			for (Field field : type.getDeclaredFields()) {
 				if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
 					field.setAccessible(true);
