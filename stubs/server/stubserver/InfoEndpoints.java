@@ -37,7 +37,7 @@ public final class InfoEndpoints {
 	public static final String WEATHER_HOST = "m.sohu.com";
 	/** Host of the message pages, recommended-app images and packages. */
 	public static final String PAGE_HOST = "m.carapp.example";
-	public static final String DOWNLOAD_PATH = "/download/SinopecDriverHelper.apk";
+	public static final String DOWNLOAD_PATH = "/download/latest.apk";
 
 	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 	private static final DateTimeFormatter PATH_DAY = DateTimeFormatter.ofPattern("yyyyMMdd");

@@ -151,8 +151,7 @@ public class ControlRunnable implements Runnable {
 			boolean post = mRequest.getMethod() == BaseHttpRequest.METHOD_POST;
 			connection.setRequestMethod(post ? "POST" : "GET");
 			if (mRequest.isNeedUserAgent()) {
-				connection.setRequestProperty("User-Agent", "SinopecDriverHelper_Android (Android "
-						+ Build.VERSION.RELEASE + "; " + Build.MODEL + ")");
+				connection.setRequestProperty("User-Agent", "Android " + Build.VERSION.RELEASE + "; " + Build.MODEL);
 			}
 			if (mSession.getUserName() != null) {
 				connection.setRequestProperty("passport", URLEncoder.encode(mSession.getUserName(), "UTF-8"));

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.sohu.auto.sinhelper.AppTestCase;
 import com.sohu.auto.sinhelper.R;
+import com.sohu.auto.sinhelper.include.Version;
 import com.sohu.auto.sinhelper.modules.home.HomeActivity;
 import com.sohu.auto.sinhelper.modules.home.view.MoreViewTest;
 
@@ -25,7 +26,7 @@ public class AboutActivityTest extends AppTestCase {
 		HomeActivity home = MoreViewTest.openMore();
 		MoreViewTest.clickItem(home, 4);
 		AboutActivity about = follow(home, AboutActivity.class).get();
-		assertEquals("加油e站", ((TextView) about.findViewById(R.id.title)).getText().toString());
+		assertEquals(Version.desc, ((TextView) about.findViewById(R.id.title)).getText().toString());
 		assertEquals("版本：2.5", ((TextView) about.findViewById(R.id.versionsTextView)).getText().toString());
 		about.findViewById(R.id.cancelButton).performClick();
 		assertTrue(about.isFinishing());

@@ -22,6 +22,7 @@ import com.sohu.auto.framework.net.ClientSession;
 import com.sohu.auto.sinhelper.AppTestCase;
 import com.sohu.auto.sinhelper.AutoApplication;
 import com.sohu.auto.sinhelper.R;
+import com.sohu.auto.sinhelper.include.Version;
 import com.sohu.auto.sinhelper.modules.home.HomeActivity;
 import com.sohu.auto.sinhelper.modules.home.widget.HomeNavBar;
 
@@ -128,7 +129,7 @@ public class MoreViewTest extends AppTestCase {
 		idleFor(300);
 		mServer.setRaw(StubServer.MOBILE_HOST, InfoEndpoints.DOWNLOAD_PATH, 200,
 				"application/vnd.android.package-archive", served);
-		File apk = new File(Environment.getExternalStorageDirectory(), "SinopecDriverHelper.apk");
+		File apk = new File(Environment.getExternalStorageDirectory(), Version.APP_NAME);
 		assertTrue(exits(() -> {
 			await(() -> false);
 			return null;
