@@ -23,6 +23,7 @@ import com.sohu.auto.sinhelper.entitys.Recommand;
 import com.sohu.auto.sinhelper.entitys.Subject;
 import com.sohu.auto.sinhelper.entitys.User;
 import com.sohu.auto.sinhelper.entitys.Weather;
+import com.sohu.auto.sinhelper.modules.carbarn.CarAreaActivity;
 import com.sohu.auto.sinhelper.service.INoticeMessage;
 import com.sohu.auto.sinhelper.service.UpdateMessageService;
 import com.sohu.auto.sinhelper.utils.SettingsUtil;
@@ -44,8 +45,7 @@ public class AutoApplication extends Application implements INetConnectionListen
 
 	/** 没有设备号时使用的设备号 */
 	private static final String DEFAULT_IMEI = "000000000000000";
-	/** 车牌省份简称, 与 PROVINCE_CODES 一一对应 */
-	private static final String PROVINCE_CHARS = "京津冀晋蒙辽吉黑沪苏浙皖闽赣鲁豫鄂湘粤桂琼渝川贵云藏陕甘青宁新台";
+	/** 车牌省份的 sf 编码, 与 CarAreaActivity.mCarAreaAbbreviationStrings 一一对应 */
 	private static final String[] PROVINCE_CODES = { "11", "12", "13", "14", "15", "21", "22", "23", "31", "32",
 			"33", "34", "35", "36", "37", "41", "42", "43", "44", "45", "46", "50", "51", "52", "53", "54", "61",
 			"62", "63", "64", "65", "71" };
@@ -117,7 +117,7 @@ public class AutoApplication extends Application implements INetConnectionListen
 		}
 		mImageCache = new ImageCache(this);
 		for (int i = 0; i < PROVINCE_CODES.length; i++) {
-			mProvinceMap.put(PROVINCE_CHARS.substring(i, i + 1), PROVINCE_CODES[i]);
+			mProvinceMap.put(CarAreaActivity.mCarAreaAbbreviationStrings[i], PROVINCE_CODES[i]);
 		}
 	}
 

@@ -17,7 +17,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
  * headers 和 contentLength 由 ControlRunnable 填入服务器返回的值.
  */
 public abstract class BaseHttpRequest {
-	public static final int METHOD_GET = 1;
 	public static final int METHOD_POST = 2;
 
 	private String mAbsoluteURI;
@@ -54,10 +53,6 @@ public abstract class BaseHttpRequest {
 
 	public void setCacheMethod(int cacheMethod) {
 		mCacheMethod = cacheMethod;
-	}
-
-	public int getCacheMethod() {
-		return mCacheMethod;
 	}
 
 	/**
