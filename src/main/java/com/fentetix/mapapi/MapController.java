@@ -191,7 +191,7 @@ public class MapController {
 		// The pixel is turned into a map point and set as _m.zoomFixPoint before the animation
 		// starts, so the zoom keeps that point under the given pixel.
 		String script0 = "_m.zoomFixPoint="
-				+ mapView.getProjection().fromPixels(xPixel, yPixel).toScriptString() + " ";
+				+ mapView.getProjection().fromPixels(xPixel, yPixel).toScriptString() + ";";
 		String script = script0 + "_m.resetCenterScreen();" + " _m.animateZoomTo("
 				+ toZoom + ")";
 		mapView.execScript(script);

@@ -54,7 +54,11 @@ public class InitActivityTest extends AppTestCase {
 		assertEquals(2, app.sCarArrayList.size());
 		assertEquals("京A12345", app.sCarArrayList.get(0).carNum);
 		assertTrue(app.isLogined);
-		idleFor(500);
+		// The picture waits for what the helper page asks for after it opens: weather, restriction, violations.
+		TextView weather = (TextView) home.findViewById(R.id.helperTopWeatherTextView);
+		await(() -> weather.getText().toString().endsWith("℃") && app.sLimitInfos != null
+				&& app.sCarArrayList.stream().allMatch(car -> car.isLoadFromServer));
+		idleFor(1500);
 		View root = home.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
