@@ -85,6 +85,14 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** Builds the launcher activity that the manifest names, as the device starts the app. */
+	protected static Activity launch() throws Exception {
+		AutoApplication app = AutoApplication.getInstance();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return Robolectric.buildActivity(
+				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+	}
+
 	/** Waits until the activity starts another one, then builds and shows that one. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type)

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import com.sohu.auto.sinhelper.modules.home.HomeActivity;
 import com.sohu.auto.sinhelper.modules.home.widget.HomeNavBar;
 import com.sohu.auto.sinhelper.modules.homepage.HomePageActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Base of the garage tests (J22-J26): the way from the launcher to the garage tab, and back. */
@@ -30,11 +28,7 @@ public abstract class GarageTestCase extends AppTestCase {
 	 */
 	protected static HomeActivity start() throws Exception {
 		AutoApplication app = AutoApplication.getInstance();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity init = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup()
-				.get();
-		HomeActivity home = follow(init, HomeActivity.class).get();
+		HomeActivity home = follow(launch(), HomeActivity.class).get();
 		await(() -> {
 			for (Car car : app.sCarArrayList) {
 				if (!car.isLoadFromServer) return false;

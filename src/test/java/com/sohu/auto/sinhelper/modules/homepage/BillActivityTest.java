@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import com.sohu.auto.sinhelper.modules.home.widget.HomeNavBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,10 +35,7 @@ public class BillActivityTest extends AppTestCase {
 		AutoApplication app = AutoApplication.getInstance();
 		ConfigManager.getInstance(app).putString("userid", "13800000001");
 		ConfigManager.getInstance(app).putString("password", "123456");
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity init = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-		return follow(init, HomeActivity.class).get();
+		return follow(launch(), HomeActivity.class).get();
 	}
 
 	/** Signs the member in, then opens 个人中心 from the 更多 tab. */

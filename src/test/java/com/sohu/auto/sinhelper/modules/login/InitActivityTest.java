@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -23,7 +22,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -36,11 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class InitActivityTest extends AppTestCase {
 
 	private HomeActivity start() throws Exception {
-		AutoApplication app = AutoApplication.getInstance();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity init = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup()
-				.get();
+		Activity init = launch();
 		HomeActivity home = follow(init, HomeActivity.class).get();
 		assertTrue(init.isFinishing());
 		return home;

@@ -20,7 +20,6 @@ import com.sohu.auto.sinhelper.modules.base.CityListActivity;
 import com.sohu.auto.sinhelper.modules.base.CityListActivityTest;
 import com.sohu.auto.sinhelper.modules.home.HomeActivity;
 import com.sohu.auto.sinhelper.modules.home.dialog.WeatherDetailsDialog;
-import com.sohu.auto.sinhelper.modules.login.InitActivity;
 
 import java.time.LocalDate;
 import java.util.HashMap;
@@ -28,7 +27,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,8 +65,7 @@ public class HelperViewTest extends AppTestCase {
 	/** Launches the app and waits for the weather and restriction HomeActivity.onResume asks for. */
 	private void start() throws Exception {
 		mApp = AutoApplication.getInstance();
-		Intent launch = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
-		mHome = follow(Robolectric.buildActivity(InitActivity.class, launch).setup().get(), HomeActivity.class).get();
+		mHome = follow(launch(), HomeActivity.class).get();
 		mHelper = (HelperView) mHome.findViewById(R.id.helperView);
 		await(() -> mApp.sWeather != null && mApp.sLimitInfos != null);
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -35,7 +34,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -52,12 +50,7 @@ public class MoreViewTest extends AppTestCase {
 
 	/** Starts the app from its launcher and shows the More tab. */
 	public static HomeActivity openMore() throws Exception {
-		AutoApplication app = AutoApplication.getInstance();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity init = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup()
-				.get();
-		HomeActivity home = follow(init, HomeActivity.class).get();
+		HomeActivity home = follow(launch(), HomeActivity.class).get();
 		home.findViewById(HomeNavBar.BUTTON_IDS[4]).performClick();
 		idleFor(100);
 		return home;
