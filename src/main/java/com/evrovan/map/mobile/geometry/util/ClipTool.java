@@ -50,7 +50,7 @@ public class ClipTool
 
 			// Exact equality works because an unclipped shared vertex carries the same values. A
 			// clipped end lies on the boundary, so the line splits where it leaves and re-enters.
-			if(x0 == p0.getX() && y0 == p0.getY())
+			if(lns != null && x0 == p0.getX() && y0 == p0.getY())
 			{
 				lns.add((Coordinate)seg.get(1));
 				x0 = p1.getX();
