@@ -57,7 +57,9 @@ public class Convertor {
 		double dis = 0;
 		double R = 6370996.81; //地球半径
 		double t = (Math.sin(aY) * Math.sin(bY)) + (Math.cos(aY) * Math.cos(bY) * Math.cos(bX - aX));
-		dis = R * Math.acos(t);
+		if (aX != bX || aY != bY) {
+			dis = R * Math.acos(t);
+		}
 		return (dis);
 	}
 
@@ -86,10 +88,11 @@ public class Convertor {
 		C = (Math.cos(d) - Math.sin(centerY) * Math.sin(centerY));
 		C = C / (Math.cos(centerY) * Math.cos(centerY));
 		A = Math.acos(C);
-		// Here B = acos(cos(φ−d)) and C = acos(cos(φ+d)), which are |φ−d| and φ+d while φ+d ≤ π.
+		// Here B = acos(cos(φ−d)) and C = acos(cos(φ+d)), given the signs of φ−d and φ+d, which are
+		// φ−d and φ+d while |φ±d| ≤ π.
 		// The smaller one becomes the south edge.
-		B = Math.acos(Math.cos(centerY) * Math.cos(d) + Math.sin(centerY) * Math.sin(d));
-		C = Math.acos(Math.cos(centerY) * Math.cos(d) - Math.sin(centerY) * Math.sin(d));
+		B = Math.copySign(Math.acos(Math.cos(centerY) * Math.cos(d) + Math.sin(centerY) * Math.sin(d)), centerY - d);
+		C = Math.copySign(Math.acos(Math.cos(centerY) * Math.cos(d) - Math.sin(centerY) * Math.sin(d)), centerY + d);
 		bounds[0] = Math.toDegrees(centerX - A);
 		if (C > B) {
 			bounds[1] = Math.toDegrees(B);
