@@ -158,6 +158,8 @@ public class G2MBusLineStopResult {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				status = "error";
+				errorMsg = e.getMessage();
 			}
 		}
 	}
