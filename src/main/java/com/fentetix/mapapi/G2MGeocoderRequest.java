@@ -45,6 +45,7 @@ public class G2MGeocoderRequest {
 	 */
 	public void setGeocoderRequestByPoint(ArrayList<Point> location) {
 		this.location = location;
+		this.geoLocation = null;
 		this.locationType = TYPE_LOCATION_SOGOU;
 		this.searchType = TYPE_LOCATION_LL;
 	}
