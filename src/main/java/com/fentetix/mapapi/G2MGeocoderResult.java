@@ -75,11 +75,15 @@ public class G2MGeocoderResult {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				status = "";
+				error = "parse error";
 			} finally {
 				if (this.json.equals("")) {
 					error = "network error";
 				}
 			}
+		} else {
+			error = "network error";
 		}
 	}
 
