@@ -58,8 +58,8 @@ public class G2MSearch {
 							+ EscapeUtil.escape(range.split(":")[1]).replaceAll("%u",
 									"%25u");
 				}
-				// If building the parameters throws, param keeps whatever was built so far,
-				// possibly "", and the request is still sent.
+				// If building the parameters throws, no request is sent and the listener gets a
+				// result built from "".
 				param = "encrypt=1&range=" + range + "&what=" + what;
 				if (!searchRequest.getClassFilter().equals("")) {
 					param = param + "&classfilter="
@@ -80,7 +80,11 @@ public class G2MSearch {
 				param = param + "&pageinfo=" + searchRequest.getPageinfo();
 				param = param + "&from=MobileAPI";
 			} catch (Exception ex) {
-
+				if (listener != null) {
+					listener.onGetSearchResultPOI(new G2MSearchResult("",
+							searchRequest));
+				}
+				return;
 			}
 			if (listener != null) {
 				// 发送post请求
