@@ -119,10 +119,10 @@ public class G2MSearchRequest {
 	 */
 	public boolean setRangeByCenterAndRadius(Point m_point, long m_aroundItemValuePx, long m_aroundItemTypePx) {
 		boolean ret = true;
-		// A null point or a negative radius makes the result false. A null point then also throws
-		// below, so range is kept. A negative radius still reaches the assignment.
+		// A null point or a negative radius returns false at once, so range keeps its earlier
+		// value.
 		if(m_point == null || m_aroundItemValuePx < 0) {
-			ret = false;
+			return false;
 		}
 		try {
 			long tmp = m_aroundItemTypePx;
@@ -149,7 +149,7 @@ public class G2MSearchRequest {
 		boolean ret = true;
 		// Same rules as the Point overload. Only the string form of the point differs.
 		if(m_point == null || m_aroundItemValuePx < 0) {
-			ret = false;
+			return false;
 		}
 		try {
 			long tmp = m_aroundItemTypePx;
@@ -173,7 +173,7 @@ public class G2MSearchRequest {
 		boolean ret = true;
 		// m_poiID must not be null. This check is outside the try, so a null throws to the caller.
 		if(m_poiID.equals("") || m_aroundItemValuePx < 0) {
-			ret = false;
+			return false;
 		}
 		try {
 			long tmp = m_aroundItemTypePx;
