@@ -23,10 +23,12 @@ final class HttpUtil {
 	 * checked first, so a header naming both gzip and deflate is read as gzip.
 	 */
 	public static String getData(String orig, String charset) {
+			HttpURLConnection con = null;
+			BufferedReader reader = null;
 			try{
 				URL url2= new URL(orig);
 				StringBuffer sb=new StringBuffer("");
-				HttpURLConnection con = (HttpURLConnection) url2.openConnection();
+				con = (HttpURLConnection) url2.openConnection();
 				con.setRequestProperty("User-Agent", "mozlla/5.0");
 				con.setRequestProperty("Accept-Encoding", "gzip, deflate");
 				con.setConnectTimeout(2500);
@@ -45,7 +47,7 @@ final class HttpUtil {
 				{
 					is=con.getInputStream();
 				}
-				BufferedReader reader = new BufferedReader(new InputStreamReader(is, charset));
+				reader = new BufferedReader(new InputStreamReader(is, charset));
 				String line = "";
 				
 				// readLine strips line terminators, so the lines are joined with no separator.
@@ -56,6 +58,9 @@ final class HttpUtil {
 				return sb.toString();
 			}catch(Exception ex){
 				ex.printStackTrace();
+			}finally{
+				try { if(reader!=null) reader.close(); } catch(IOException e) {}
+				if(con!=null) con.disconnect();
 			}
 			return null;
 	}
@@ -67,6 +72,7 @@ final class HttpUtil {
 	{
 			HttpURLConnection conn = null;
 			String result = "";
+			BufferedReader in = null;
 		try{
 
 				URL url=new URL(u);
@@ -84,7 +90,7 @@ final class HttpUtil {
 				os.flush();
 				os.close();
 				
-			    BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(),"GBK"));;
+			    in = new BufferedReader(new InputStreamReader(conn.getInputStream(),"GBK"));;
 				
 				String line;
 				while ((line = in.readLine()) != null) {
@@ -98,6 +104,11 @@ final class HttpUtil {
 		{
 			System.out.println("postData error:"+ex.getMessage());
 			ex.printStackTrace();
+		}
+		finally
+		{
+			try { if(in!=null) in.close(); } catch(IOException e) {}
+			if(conn!=null) conn.disconnect();
 		}
 		
 		// whatever was read before the failure is returned
