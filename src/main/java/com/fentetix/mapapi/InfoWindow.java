@@ -119,7 +119,8 @@ public class InfoWindow extends Overlay{
 	public void setPosition(Point position){
 		((InfoWindowOptions)options).setPosition(position);
 		if(parent != null && parent.isFinishLoaded()){
-			String js = "AMK['"+this.getUniqueID()+"'].setPosition("+((InfoWindowOptions)options).getPosition().toJavaScriptString()+");";
+			Point stored = ((InfoWindowOptions)options).getPosition();
+			String js = "AMK['"+this.getUniqueID()+"'].setPosition("+(stored == null ? "null" : stored.toJavaScriptString())+");";
 			parent.execScript(js);
 		}
 	}
