@@ -39,9 +39,7 @@ final class JsCallbackBridge {
 	public final void execCallBack(String request, Handler callback, int id){
 		String h = JsCallbackBridge.uniqueID();
 		
-		// Commas and double quotes are backslash-escaped before the request is spliced into the
-		// script text.
-		request = request.replace(",", "\\,").replace("\"", "\\\"");
+		// The request is spliced into the script text as an expression.
 			
 		on(h, callback);
 		
