@@ -67,6 +67,7 @@ public class LabelOptions extends Options {
 				json.put("align", "BOTTOM");
 			}
 			json.put("visible", visible);
+			json.put("zIndex", zIndex);
 			if (title != null) {
 				json.put("title", title);
 			}
@@ -101,6 +102,7 @@ public class LabelOptions extends Options {
 		}
 		options.style = this.style;
 		options.visible = this.visible;
+		options.zIndex = this.zIndex;
 		options.title = this.title;
 		return options;
 	}
