@@ -16,6 +16,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.telephony.CellLocation;
 import android.telephony.NeighboringCellInfo;
@@ -143,7 +144,7 @@ final class LocationSource {
                     cellRecord.time = System.currentTimeMillis();
                     LocationSource.this.gsmCells.add(0, cellRecord);
                     Vector vector = new Vector(LocationSource.this.gsmCells);
-                    Collections.sort(LocationSource.this.gsmCells);
+                    Collections.sort(vector);
                     if (vector.size() > 10) {
                         vector.subList(10, vector.size()).clear();
                     }
@@ -159,7 +160,7 @@ final class LocationSource {
                     cellStationInfo.lon = 0;
                     LocationSource.this.cdmaCells.add(0, cellStationInfo);
                     Vector vector2 = new Vector(LocationSource.this.cdmaCells);
-                    Collections.sort(LocationSource.this.cdmaCells);
+                    Collections.sort(vector2);
                     if (vector2.size() > 10) {
                         vector2.subList(10, vector2.size()).clear();
                     }
@@ -381,11 +382,13 @@ final class LocationSource {
         private LocationListener listener;
         private long intervalMs;
         private int lastErrorCode = -1;
-        private boolean running = false;
+        private volatile boolean running = false;
+        private Handler handler;
 
         public LocationPollThread(long j, float f, LocationListener locationListener, Looper looper) {
             this.intervalMs = j;
             this.listener = locationListener;
+            this.handler = looper != null ? new Handler(looper) : null;
             this.running = true;
         }
 
@@ -448,6 +451,8 @@ final class LocationSource {
                         this.lastErrorCode = -2;
                     } catch (SAXException e2) {
                         this.lastErrorCode = -2;
+                    } catch (NumberFormatException e5) {
+                        this.lastErrorCode = -2;
                     } catch (IOException e3) {
                         this.lastErrorCode = -3;
                     } finally {
@@ -458,7 +463,17 @@ final class LocationSource {
                             } catch (InterruptedException e4) {
                             }
                         }
-                        this.listener.onLocationChanged(LocationSource.this.lastLocation.getTime() == 0 ? null : LocationSource.this.lastLocation);
+                        final Location fix = LocationSource.this.lastLocation.getTime() == 0 ? null : LocationSource.this.lastLocation;
+                        if (this.handler != null) {
+                            this.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    LocationPollThread.this.listener.onLocationChanged(fix);
+                                }
+                            });
+                        } else {
+                            this.listener.onLocationChanged(fix);
+                        }
                     }
                 } else {
                     return;
@@ -573,7 +588,7 @@ final class LocationSource {
             this.wifiLock.acquire();
         }
         this.telephonyManager = (TelephonyManager) context.getSystemService("phone");
-        this.telephonyManager.listen(this.phoneStateListener, 16);
+        this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_SERVICE_STATE);
         context.registerReceiver(this.connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         this.appId = context.getApplicationInfo().packageName + context.getApplicationInfo().name;
     }
@@ -636,18 +651,20 @@ final class LocationSource {
 
     final boolean removeListener(LocationListener locationListener) {
         boolean z = false;
-        stopUpdates();
         synchronized (this.pollers) {
             LocationPollThread remove = this.pollers.remove(locationListener);
             if (remove != null) {
                 remove.cancel();
                 z = true;
             }
+            if (this.pollers.isEmpty()) {
+                stopUpdates();
+            }
         }
         return z;
     }
 
-    final String buildRequest() {
+    final synchronized String buildRequest() {
         long currentTimeMillis = System.currentTimeMillis();
         if (this.deviceInfo.model == null) {
             this.deviceInfo.model = Build.MODEL;
@@ -767,9 +784,17 @@ final class LocationSource {
     }
 
     final void release() {
+        synchronized (this.pollers) {
+            for (LocationPollThread poller : this.pollers.values()) {
+                poller.cancel();
+            }
+            this.pollers.clear();
+        }
+        stopUpdates();
         this.gsmCells.clear();
         this.cdmaCells.clear();
         this.telephonyManager.listen(this.phoneStateListener, 0);
+        this.context.unregisterReceiver(this.connectivityReceiver);
         if (this.wifiToggled) {
             this.wifiManager.setWifiEnabled(false);
             this.wifiToggled = false;

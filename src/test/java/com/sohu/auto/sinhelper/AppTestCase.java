@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fentetix.mapapi.LocationManagerProxy;
 import com.sohu.auto.debug.DataCleanManager;
 import com.sohu.auto.debug.DebugUtil;
 import com.sohu.auto.framework.net.ClientSession;
@@ -49,7 +50,8 @@ public abstract class AppTestCase {
 		DataCleanManager.cleanInternalCache(AutoApplication.getInstance());
 		DataCleanManager.cleanFiles(AutoApplication.getInstance());
 		for (Class<?> type : new Class<?>[] { ClientSession.class, ConfigManager.class, MessageDB.class,
-				DebugUtil.class, JumpSogou.class }) {
+				DebugUtil.class, JumpSogou.class, LocationManagerProxy.class,
+				Class.forName("com.fentetix.mapapi.LocationSource") }) {
 			for (Field field : type.getDeclaredFields()) {
 				if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
 					field.setAccessible(true);
