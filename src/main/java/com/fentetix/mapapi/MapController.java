@@ -16,15 +16,21 @@ public class MapController {
 	}
 
 	public void animateTo(GeoPoint geoPoint) {
-		Convertor.translate(geoPoint);
+		setCenter(geoPoint);
 	}
 
 	public void animateTo(GeoPoint point, Message message) {
-		Convertor.translate(point);
+		setCenter(point);
+		if (message != null && message.getTarget() != null) {
+			message.sendToTarget();
+		}
 	}
 
 	public void animateTo(GeoPoint point, Runnable runnable) {
-		Convertor.translate(point);
+		setCenter(point);
+		if (runnable != null) {
+			runnable.run();
+		}
 	}
 
 	public void animateTo(Point e6Point) {
