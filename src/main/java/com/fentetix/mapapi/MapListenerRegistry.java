@@ -116,9 +116,10 @@ final class MapListenerRegistry {
 	 * @param eventName 事件名称
 	 * @return 要执行的JavaScript脚本
 	 */
-	private static String buildRemoveScript(ListenerEntry listener, String eventName){
+	private String buildRemoveScript(ListenerEntry listener, String eventName){
 
 		return new StringBuffer()
+				.append(getTarget("target", this.owner.getUniqueID()))
 				.append("sogou.maps.event.removeListener(target,'" + eventName + "',AMK['" + listener.id + "']);")
 				.append("delete AMK['" + listener.id + "'];")
 						.toString();
