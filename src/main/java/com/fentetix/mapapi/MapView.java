@@ -347,7 +347,7 @@ public class MapView extends ViewGroup implements MapHost {
 	}
 
 	public void displayZoomControls(boolean zoomControls) {
-		this.setBuiltInZoomControls(true);
+		this.setBuiltInZoomControls(zoomControls);
 	}
 
 	public boolean isZoomControlsDisplayed() {
