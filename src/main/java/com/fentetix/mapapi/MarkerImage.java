@@ -55,12 +55,33 @@ public class MarkerImage implements Cloneable {
      */
     final String toJsString() {
         StringBuilder buffer = new StringBuilder();
-        buffer.append("new sogou.maps.MarkerImage('").append(this.url)
+        buffer.append("new sogou.maps.MarkerImage('").append(escapeJs(this.url))
               .append("',").append((null == this.size) ? "null" : this.size.toMapString())
               .append(",").append((null == this.origin) ? "null" : this.origin.toSourceString())
               .append(",").append((null == this.anchor) ? "null" : this.anchor.toSourceString())
               .append(",").append((null == this.scaledSize) ? "null" : this.scaledSize.toMapString())
               .append(")");
         return buffer.toString();
+    }
+
+    private static String escapeJs(String s) {
+        if (null == s) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+            case '\\': sb.append("\\\\"); break;
+            case '\'': sb.append("\\'"); break;
+            case '"': sb.append("\\\""); break;
+            case '\n': sb.append("\\n"); break;
+            case '\r': sb.append("\\r"); break;
+            case 0x2028: sb.append("\\u2028"); break;
+            case 0x2029: sb.append("\\u2029"); break;
+            default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
