@@ -1,5 +1,6 @@
 package com.fentetix.mapapi;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -15,7 +16,7 @@ public class MarkerShape {
 	protected Object clone() {
 	    MarkerShape shape = new MarkerShape();
 	    if (null != this.coord) {
-	        shape.coord = this.coord.subList(0, this.coord.size());
+	        shape.coord = new ArrayList<Integer>(this.coord);
 	    }
 	    shape.type = this.type;
 	    return shape;
