@@ -146,7 +146,7 @@ public class MyLocationOverlay extends Overlay implements SensorEventListener, L
 	        	}
 	        }
     	} else {
-    		registered = compassOverlays.add(this);
+    		registered = compassOverlays.contains(this) || compassOverlays.add(this);
     	}
     	
     	compassEnabled = registered;
@@ -163,7 +163,7 @@ public class MyLocationOverlay extends Overlay implements SensorEventListener, L
     	if (compassOverlays.size() == 0) {
     		unregisterCompassListener();
     	}
-        orientation = 0;
+        orientation = Float.NaN;
     }
     
     /**
@@ -195,6 +195,7 @@ public class MyLocationOverlay extends Overlay implements SensorEventListener, L
 			myLocation = null;
 		} else {
 			myLocation = new GeoPoint(lastFix.getLatitude(), lastFix.getLongitude());
+			accuracy = lastFix.getAccuracy();
 		}
 		// Enabled is set even without a last known fix; the overlay then waits for
 		// onLocationChanged.
