@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
  */
 public class ClientSession {
 	/** 缓存时间的格式, 与各请求的 getCacheByRule 相同 */
-	public static final String CACHE_DATE_FORMAT = "yyyyMMdd HH:mm:SS";
+	public static final String CACHE_DATE_FORMAT = "yyyyMMdd HH:mm:ss";
 
 	private static ClientSession sInstance;
 
