@@ -59,7 +59,7 @@ public abstract class BaseHttpRequest {
 	 * 0 不缓存; 1 缓存按 getCacheByRule 有效时直接使用, 否则联网并保存; 2 联网并保存, 断网时使用缓存.
 	 */
 	public int needCacheResponse() {
-		return 0;
+		return mCacheMethod;
 	}
 
 	/** 缓存是否仍然有效 */
