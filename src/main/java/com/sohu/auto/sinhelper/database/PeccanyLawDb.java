@@ -113,6 +113,14 @@ public class PeccanyLawDb {
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		@Override
