@@ -65,6 +65,7 @@ public class LocManager {
 		this.locationByManual.Longitude = Longitude;
 		this.locationByManual.Latitude = Latitude;
 		locationByManual.LocType = LocationPoint.MANUAL;
+		isManual = true;
 	}
 	
 	private int maxSatellites;
