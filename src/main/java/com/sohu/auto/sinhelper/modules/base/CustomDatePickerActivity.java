@@ -85,10 +85,13 @@ public class CustomDatePickerActivity extends BaseActivity {
 			mDateTextView.setText(ymdArrayList.get(0) + "年"
 					+ ymdArrayList.get(1) + "月");
 			// The string month is 1-based and the picker month 0-based, so "05" becomes 4. The day
-			// comes from today.
+			// comes from today, capped to the length of the requested month.
+			int todayDay = cal.get(Calendar.DAY_OF_MONTH);
+			cal.set(Integer.parseInt(ymdArrayList.get(0)),
+					Integer.parseInt(ymdArrayList.get(1)) - 1, 1);
 			mDatePicker.init(Integer.parseInt(ymdArrayList.get(0)),
 					Integer.parseInt(ymdArrayList.get(1)) - 1,
-					cal.get(Calendar.DAY_OF_MONTH),
+					Math.min(todayDay, cal.getActualMaximum(Calendar.DAY_OF_MONTH)),
 					new DatePicker.OnDateChangedListener() {
 						@Override
 						public void onDateChanged(
