@@ -47,7 +47,7 @@ public class JumpSogou {
 	private static JumpSogou sJumpSogou;
 	private Context mContext;
 	private JumpSogou(Context context) {
-		this.mContext = context;
+		this.mContext = context.getApplicationContext();
 	}
 
 	/**
@@ -68,8 +68,8 @@ public class JumpSogou {
 	 * @return
 	 */
 	public static JumpSogou getJumpSogou(Context context) {
-		// The first context passed is kept for the life of the singleton; contexts from later
-		// calls are ignored.
+		// The application context of the first context passed is kept for the life of the
+		// singleton; contexts from later calls are ignored.
 		if (sJumpSogou == null) {
 			newInstance(context);
 		}
@@ -117,6 +117,7 @@ public class JumpSogou {
 		url += "!!appid=YOUR_APP_ID";
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// 调用搜狗地图web
 		mContext.startActivity(intent);
 	}
@@ -154,6 +155,7 @@ public class JumpSogou {
 		// tells whether it is present.
 		ComponentName cm = new ComponentName(SOGOU_MAP_PACK_NAME, SOGOU_MAP_CLASS_NAME);
 		intent.setComponent(cm);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(intent);
 	}
 
@@ -162,6 +164,7 @@ public class JumpSogou {
 	 */
 	public void goSogouMapDownloadPage() {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(SOGOU_MAP_DOWNLOAD));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(intent);
 	}
 
@@ -170,6 +173,7 @@ public class JumpSogou {
 		// giving e.g. "...&appid=...&rc=0&maptype=m".
 		Uri uri = Uri.parse(url.trim() + getCommonSetting());
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		List<ResolveInfo> localList = this.mContext.getPackageManager()
 				.queryIntentActivities(intent, 0x10000);
 		// With no resolver, or when the loop ends without finding the client, the intent is
