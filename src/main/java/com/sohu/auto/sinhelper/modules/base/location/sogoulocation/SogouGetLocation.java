@@ -81,10 +81,10 @@ public class SogouGetLocation {
 			case 0:
 				// 输出定位地址
 				Location location = (Location) msg.obj;
-				// A fix may be dropped here for poor accuracy, yet onSucceed still fires with
-				// mLocationInfo, which is then the previous fix or null.
+				// A fix may be dropped here for poor accuracy; onSucceed fires only when this
+				// fix was kept as mLocationInfo.
 				updateLocationInfo(location);
-				if (mLocationInfoResult != null) {
+				if (mLocationInfoResult != null && mLocationInfo == location) {
 					mLocationInfoResult.onSucceed(mLocationInfo);
 				}
 				break;
