@@ -124,6 +124,11 @@ public class SogouRegeocoder {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
 				SogouRegeocoderResponse regeocoderResponse = (SogouRegeocoderResponse) response;
+				if (regeocoderResponse == null || regeocoderResponse.mSogouRegeocoderList == null
+						|| regeocoderResponse.mSogouRegeocoderList.isEmpty()) {
+					mHandler.sendMessage(mHandler.obtainMessage(3, "分析返回结果失败"));
+					return;
+				}
 				com.sohu.auto.sinhelper.entitys.SogouRegeocoder sogouRegeocoder
 						= regeocoderResponse.mSogouRegeocoderList.get(0);
 				mHandler.sendMessage(mHandler.obtainMessage(2, sogouRegeocoder));
@@ -131,12 +136,14 @@ public class SogouRegeocoder {
 		}, new IErrorListener() {
 			@Override
 			public void onError(ErrorResponse errorResponse, BaseHttpRequest request, ControlRunnable controlRunnable) {
-				// Only error type 100004 reports a failure; any other error or a null response
-				// gives the caller no callback.
+				// Error type 100004 reports a parse failure; any other error or a null response
+				// reports a general failure.
 				if (errorResponse != null
 						&& 100004 == errorResponse
 								.getErrorType()) {
 					mHandler.sendMessage(mHandler.obtainMessage(3, "分析返回结果失败"));
+				} else {
+					mHandler.sendMessage(mHandler.obtainMessage(3, "逆地理解析失败"));
 				}
 			}
 		}, null);
