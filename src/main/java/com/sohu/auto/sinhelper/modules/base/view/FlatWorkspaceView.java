@@ -135,6 +135,7 @@ public class FlatWorkspaceView extends ViewGroup {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlatWorkspaceView);
         // Attribute 0 of the styleable; circulating is the default when it is unset.
         mFlagCirculate = a.getBoolean(0, true);
+        a.recycle();
         if (mFlagCirculate) {
             mDataIndex = DATE_LEFT_INDEX;
             mCurrentScreen = DATE_LEFT_INDEX;
@@ -321,7 +322,7 @@ public class FlatWorkspaceView extends ViewGroup {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        if (getChildCount() == 0) {
+        if (getChildCount() == 0 || !mOnTouchEnable) {
             return false;
         }
         if (mVelocityTracker == null) {
@@ -390,7 +391,7 @@ public class FlatWorkspaceView extends ViewGroup {
                 if ((velocityX > SNAP_VELOCITY) && (mCurrentScreen > 0)) {
                     // Fling hard enough to move left
                     snapToScreen(mCurrentScreen - 1);
-                } else if ((velocityX < -SNAP_VELOCITY) && (mCurrentScreen < (getChildCount() - 1))) {
+                } else if ((velocityX < -SNAP_VELOCITY) && (mFlagCirculate || mCurrentScreen < (getChildCount() - 1))) {
                     // Fling hard enough to move right
                     snapToScreen(mCurrentScreen + 1);
                 } else {
@@ -582,14 +583,14 @@ public class FlatWorkspaceView extends ViewGroup {
         if (direction == View.FOCUS_LEFT) {
             if (getCurrentScreenIndex() > 0) {
                 Print.println("getCurrentScreenIndex() > 0");
-                snapToScreen(getCurrentScreenIndex() - 1);
+                snapToScreen(mCurrentScreen - 1);
                 return true;
             }
         }
         else if (direction == View.FOCUS_RIGHT) {
             if (getCurrentScreenIndex() < getChildCount() - 1) {
                 Print.println("getCurrentScreenIndex() < getChildCount() - 1");
-                snapToScreen(getCurrentScreenIndex() + 1);
+                snapToScreen(mCurrentScreen + 1);
                 return true;
             }
         }
@@ -629,10 +630,15 @@ public class FlatWorkspaceView extends ViewGroup {
 
     }
 
+    /** Position index of a child as placed by onLayout. */
+    private int screenPosition(int screen) {
+        return mFlagCirculate ? mDataIndex + screen - 1 : screen;
+    }
+
     protected void turntableDrawScreen(Canvas canvas, int screen, long drawingTime) {
         if (screen >= 0 && screen < getChildCount()) {
             final int width = getWidth();
-            final int currentCanvas = screen * width;
+            final int currentCanvas = screenPosition(screen) * width;
             final int oY = getScrollX();
             // Skips children entirely outside the visible span.
             if (currentCanvas > oY + width || currentCanvas + width < oY) {
@@ -642,7 +648,7 @@ public class FlatWorkspaceView extends ViewGroup {
                 final float centerY = getHeight();
                 final Camera camera = mCamera;
                 int degrees = 0;
-                int number = screen;
+                int number = screenPosition(screen);
                 int type = mRotateMaxDegree;
                 // Angle of this child relative to the scroll. It is 0 when scrolled exactly onto
                 // it, and children beyond ±mRotateMaxDegree are not drawn.
@@ -677,7 +683,7 @@ public class FlatWorkspaceView extends ViewGroup {
     protected void cubeDrawScreen(Canvas canvas, int screen, long drawingTime) {
         if (screen >= 0 && screen < getChildCount()) {
             final int width = getWidth();
-            final int currentCanvas = screen * width;
+            final int currentCanvas = screenPosition(screen) * width;
             final int oY = getScrollX();
             if (currentCanvas > oY + width || currentCanvas + width < oY) {
                 return;
@@ -687,7 +693,7 @@ public class FlatWorkspaceView extends ViewGroup {
                 final float centerY = getHeight() / 2;
                 final Camera camera = mCamera;
                 int degrees = 0;
-                int number = screen;
+                int number = screenPosition(screen);
                 int type = mRotateMaxDegree;
                 degrees = mCurrentDegree - number * type;
                 if (degrees > mRotateMaxDegree || degrees < -mRotateMaxDegree) {
