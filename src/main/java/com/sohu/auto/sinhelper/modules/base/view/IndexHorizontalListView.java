@@ -21,6 +21,7 @@ public class IndexHorizontalListView extends LinearLayout {
 
     public IndexHorizontalListView(Context context) {
         super(context);
+        init(context);
     }
 
     private void init(Context context) {
