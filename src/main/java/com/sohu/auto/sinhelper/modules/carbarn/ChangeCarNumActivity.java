@@ -49,7 +49,7 @@ public class ChangeCarNumActivity extends BaseActivity {
 		mPosition = intent.getIntExtra("mPosition", 0);
 		mFlag = intent.getIntExtra("flag", 0);
 		if (mFlag == REQUESTCODE_SEARCH_5 ) {
-			setTitle(R.string.search_car);
+			mTitleTextView.setText(R.string.search_car);
 		} 
 
 		Print.printf("mPosition = %d%n", mPosition);
