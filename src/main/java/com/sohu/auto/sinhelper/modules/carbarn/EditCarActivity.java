@@ -366,6 +366,9 @@ public class EditCarActivity extends BaseActivity
                 String JSessionID = bundle.getString("cookieValue");
                 submitBJYZM(JSessionID, yzmString);
                 break;
+            default:
+                goBack();
+                break;
             }
             break;
         }
@@ -754,7 +757,7 @@ public class EditCarActivity extends BaseActivity
         car.engineNum = new String(mEngineNumEditText.getText().toString());
         car.carNum = new String(mAreaButton.getText().toString() + mCarNumEditText.getText().toString());
         // An empty identification code is stored as null. The unchanged-check treats null as
-        // matching.
+        // matching only an empty or null stored code.
         car.carDistinguishCode = (mCarDistinguishCodeEditText.getText().toString().length() == 0) ? null : new String(mCarDistinguishCodeEditText
                 .getText().toString());
 
@@ -778,7 +781,8 @@ public class EditCarActivity extends BaseActivity
         Print.println("car.carNum = " + car.carNum);
         Print.println("autoApplication.sCarArrayList.get(mPosi).carNum = " + autoApplication.sCarArrayList.get(mPosi).carNum);
         // When every field matches the stored car, the activity finishes with the same result as
-        // after a save and sends no request. A null carDistinguishCode counts as matching. ext is
+        // after a save and sends no request. A null carDistinguishCode matches only an empty or
+        // null stored code. ext is
         // compared too, so a stored ext in any other form always triggers a save.
         if( car.brandId.equals(autoApplication.sCarArrayList.get(mPosi).brandId)
             && car.brandName.equals(autoApplication.sCarArrayList.get(mPosi).brandName)
@@ -787,7 +791,9 @@ public class EditCarActivity extends BaseActivity
             && car.engineNum.equals(autoApplication.sCarArrayList.get(mPosi).engineNum)
             && car.carNum.equals(autoApplication.sCarArrayList.get(mPosi).carNum)
             && car.buyDate.equals(autoApplication.sCarArrayList.get(mPosi).buyDate)
-            && (car.carDistinguishCode == null || car.carDistinguishCode.equals(autoApplication.sCarArrayList.get(mPosi).carDistinguishCode))
+            && (car.carDistinguishCode == null
+                ? (autoApplication.sCarArrayList.get(mPosi).carDistinguishCode == null || autoApplication.sCarArrayList.get(mPosi).carDistinguishCode.length() == 0)
+                : car.carDistinguishCode.equals(autoApplication.sCarArrayList.get(mPosi).carDistinguishCode))
             && car.ext.equals(autoApplication.sCarArrayList.get(mPosi).ext))
         {
             Print.println("car.equals(mCar)");
