@@ -251,22 +251,21 @@ public class ViolateSearchActivity extends BaseActivity {
 				if (peccanyQueryRequest.where == 0) {
 					PeccanyQueryResponse peccanyQueryResponse = (PeccanyQueryResponse) response;
 					ArrayList<Peccancy> peccanyList = peccanyQueryResponse.peccanyList;
-					// Results land on the car at mPosition when the response arrives, not
-					// necessarily on the car that was queried, so changing mPosition while a query
-					// is in flight moves the results to another car.
-					autoApplication.sCarArrayList.get(mPosition).peccancyList = peccanyList;	//给sCarArrayList 对应的车赋值违章数据
+					// Results land on the car that was queried, whatever is selected when the
+					// response arrives.
+					car.peccancyList = peccanyList;	//给sCarArrayList 对应的车赋值违章数据
 					// peccanyNum is kept equal to the size of the stored list.
-					autoApplication.sCarArrayList.get(mPosition).peccanyNum = peccanyList.size();
+					car.peccanyNum = peccanyList.size();
 				} else {
 					GetPeccanyFromBJResponse peccanyQueryResponse = (GetPeccanyFromBJResponse) response;
 					ArrayList<Peccancy> peccanyList = peccanyQueryResponse.peccanyList;
-					autoApplication.sCarArrayList.get(mPosition).peccancyList = peccanyList;	//给sCarArrayList 对应的车赋值违章数据
-					autoApplication.sCarArrayList.get(mPosition).peccanyNum = peccanyList.size();
+					car.peccancyList = peccanyList;	//给sCarArrayList 对应的车赋值违章数据
+					car.peccanyNum = peccanyList.size();
 				}
 				Intent violateIntent = new Intent();
 				Bundle bunde=new Bundle();
 				// The caller reads the queried car's index from "carindex".
-				bunde.putInt("carindex", mPosition); 
+				bunde.putInt("carindex", autoApplication.sCarArrayList.indexOf(car)); 
 				violateIntent.putExtras(bunde);
 				ViolateSearchActivity.this.setResult(RESULT_OK, violateIntent);
 				ViolateSearchActivity.this.finish();
