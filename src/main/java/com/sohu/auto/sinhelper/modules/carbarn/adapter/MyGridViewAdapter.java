@@ -85,12 +85,17 @@ public class MyGridViewAdapter extends BaseAdapter {
 			imageview.setImageDrawable(mContext.getResources().getDrawable(R.drawable.image_upload));
 			TextView textView = (TextView) view.findViewById(R.id.add_textView);
 			textView.setText("添加");
+			CheckBox addCheckBox = (CheckBox) view.findViewById(R.id.checkbox);
+			addCheckBox.setOnCheckedChangeListener(null);
+			addCheckBox.setVisibility(View.GONE);
 		}
 		/* 加载车辆的图片 */
 		else {
 			if (1 == mDeleteFlag) {
 				mDeleteCarCheckBox = (CheckBox) view.findViewById(R.id.checkbox);
 				mDeleteCarCheckBox.setVisibility(View.VISIBLE);
+				mDeleteCarCheckBox.setOnCheckedChangeListener(null);
+				mDeleteCarCheckBox.setChecked(false);
 				// The listener is set again on every bind, so a recycled view reports the position
 				// it shows now. mDeleteCarCheckBox holds only the checkbox bound last.
 				mDeleteCarCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
