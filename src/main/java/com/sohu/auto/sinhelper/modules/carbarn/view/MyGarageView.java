@@ -60,8 +60,6 @@ public class MyGarageView extends LinearLayout {
 	
 	public MyGarageView(Context context) {
 		this(context, null);
-		
-		init(context);
 	}
 
 	public MyGarageView(Context context, AttributeSet attrs) {
