@@ -35,6 +35,7 @@ public class GasStationListView extends LinearLayout {
 	private View mView;
 	private SinopecAdapter mSinopecAdapter;
 	private RelativeLayout mLayout;
+	private Timer mTimer;
 
 	/**
 	 * These lists are shared through static fields. Each time a view of this class is initialised,
@@ -85,8 +86,8 @@ public class GasStationListView extends LinearLayout {
 
 		// Parsing runs on the timer's own thread, half a second after set-up, and does not run on
 		// the UI thread.
-		Timer timer = new Timer();
-		timer.schedule(mTimerTask, 500);
+		mTimer = new Timer();
+		mTimer.schedule(mTimerTask, 500);
 	}
 
 	/**
@@ -96,6 +97,8 @@ public class GasStationListView extends LinearLayout {
 
 		@Override
 		public void run() {
+			// 单次任务，执行后结束计时器线程
+			mTimer.cancel();
 			GasStationParseJsonUtils gasStationParseJsonUtils = 
 					new GasStationParseJsonUtils(mContext);
 			gasStationParseJsonUtils.parseGasStationJson();
