@@ -667,6 +667,7 @@ public class HomeActivity extends BaseActivity implements INoticeMessage {
 			Log.e("currentDate", "update currentDate");
 			new AsyncLoader().execute(new Void[] { null });
 		}
+		startTimerReceiver();
 		// The first resume after onCreate skips refreshAll, because onCreate has already loaded
 		// the inbox with updateData(1).
 		if (!isFirstInit) {
@@ -744,12 +745,19 @@ public class HomeActivity extends BaseActivity implements INoticeMessage {
 	protected void onPause() {
 		super.onPause();
 		try {
-			// onPause can run before AsyncLoader has registered the receiver, or when no reload
-			// was started. Unregistering then throws IllegalArgumentException, which is caught
-			// here.
+			// If the receiver is not registered, unregistering throws IllegalArgumentException,
+			// which is caught here.
 			mContext.unregisterReceiver(mIntentReceiver);
 		} catch (IllegalArgumentException ex) {
 			ex.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (sInstance == this) {
+			autoApplication.setNoticeMessage(null);
 		}
 	}
 
@@ -766,8 +774,7 @@ public class HomeActivity extends BaseActivity implements INoticeMessage {
 		protected Integer doInBackground(Void... paramArrayOfParams) {
 			try {
 				// Runs on a background thread. The 3 s and 1 s pauses space out the weather and
-				// limit requests, and the date and time receiver is registered only after both are
-				// sent.
+				// limit requests.
 				Thread.sleep(3000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -779,7 +786,6 @@ public class HomeActivity extends BaseActivity implements INoticeMessage {
 				e.printStackTrace();
 			}
 			getVehicleLimit();
-			startTimerReceiver();
 			return null;
 		}
 
