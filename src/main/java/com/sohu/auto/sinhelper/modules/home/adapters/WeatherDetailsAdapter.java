@@ -28,18 +28,22 @@ public class WeatherDetailsAdapter extends ArrayAdapter<WeatherDetails.IndexClas
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_weather_details, null);
         }
-        // An imageId or typeId of 0 means no resource. The matching view is then left untouched
-        // and keeps what the layout or an earlier row put there.
+        // An imageId or typeId of 0 means no resource. The matching view is then cleared
+        // so it does not keep what an earlier row put there.
+        ImageView imageView = (ImageView) convertView.findViewById(R.id.weatherDetailsImageView);
         if (mIndexClassList.get(position).imageId != 0) {
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.weatherDetailsImageView);
             imageView.setImageDrawable(mContext.getResources().getDrawable(mIndexClassList.get(position).imageId));
+        } else {
+            imageView.setImageDrawable(null);
         }
 
+        TextView typeTextView = (TextView) convertView.findViewById(R.id.weatherDetailsTextView);
         if (mIndexClassList.get(position).typeId != 0) {
-            TextView typeTextView = (TextView) convertView.findViewById(R.id.weatherDetailsTextView);
             // typeId is passed as a string resource id, so the text shown comes from resources,
             // not the number itself.
             typeTextView.setText(mIndexClassList.get(position).typeId);
+        } else {
+            typeTextView.setText("");
         }
 
         TextView describeT = (TextView) convertView.findViewById(R.id.describeWeatherDetailsTextView);
