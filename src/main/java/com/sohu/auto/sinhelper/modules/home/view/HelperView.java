@@ -119,7 +119,6 @@ public class HelperView extends LinearLayout {
 
 	public HelperView(Context context) {
 		this(context, null);
-		init(context);
 	}
 
 	private void init(Context context) {
@@ -178,7 +177,7 @@ public class HelperView extends LinearLayout {
 			refreshViolateListView(mAutoApplication.sCarArrayList.get(0).peccancyList, 0);
 		}
 		// After 2 s, ViolateData posts message 1, which loads cached violations for every car on
-		// the handler's thread.
+		// a background thread started by the handler.
 		mScheduledExecutorService.schedule(new ViolateData(), 2000,
 				TimeUnit.MILLISECONDS);
 	}
@@ -197,8 +196,18 @@ public class HelperView extends LinearLayout {
 			refreshViolateListView(mAutoApplication.sCarArrayList.get(0).peccancyList, 0);
 		}
 
+		if (mScheduledExecutorService.isShutdown()) {
+			mScheduledExecutorService = Executors.newScheduledThreadPool(1);
+		}
 		mScheduledExecutorService.schedule(new ViolateData(), 2000,
 				TimeUnit.MILLISECONDS);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Pending delayed tasks still run; the worker thread ends afterwards.
+		mScheduledExecutorService.shutdown();
 	}
 
 	/**
@@ -405,8 +414,7 @@ public class HelperView extends LinearLayout {
 	 * @param car
 	 */
 	private void queryPeccany(final Car car) {
-		// The response is written to the car at mCurrentCar when it arrives, not necessarily the
-		// car the request was built from.
+		// The response is written to the car the request was built from.
 		ClientSession.getInstance().asynGetResponse(
 				new PeccanyQueryRequest(1, car.carNum, car.engineNum),
 				new IResponseListener(){
@@ -418,13 +426,13 @@ public class HelperView extends LinearLayout {
 						if(peccanyQueryRequest.where == 0){
 							PeccanyQueryResponse peccanyQueryResponse = (PeccanyQueryResponse) response;
 							ArrayList<Peccancy> peccanyList = peccanyQueryResponse.peccanyList;
-							mAutoApplication.sCarArrayList.get(mCurrentCar).peccancyList = peccanyList;
-							mAutoApplication.sCarArrayList.get(mCurrentCar).peccanyNum = peccanyList.size();
+							car.peccancyList = peccanyList;
+							car.peccanyNum = peccanyList.size();
 						}else{
 							GetPeccanyFromBJResponse peccanyQueryResponse = (GetPeccanyFromBJResponse) response;
 							ArrayList<Peccancy> peccanyList = peccanyQueryResponse.peccanyList;
-							mAutoApplication.sCarArrayList.get(mCurrentCar).peccancyList = peccanyList;
-							mAutoApplication.sCarArrayList.get(mCurrentCar).peccanyNum = peccanyList.size();
+							car.peccancyList = peccanyList;
+							car.peccanyNum = peccanyList.size();
 						}
 						mHandler.sendEmptyMessage(3);
 						Message message = mHandler.obtainMessage(6, "数据更新完成");
@@ -988,9 +996,14 @@ public class HelperView extends LinearLayout {
 				break;
 
 			case 1:
-				// initPeccancyFromCache sleeps 1 s per car on this thread, so three cars hold it
-				// for about 3 s.
-				initPeccancyFromCache();
+				// initPeccancyFromCache sleeps 1 s per car, so it runs on its own thread to keep
+				// this one free.
+				new Thread() {
+					@Override
+					public void run() {
+						initPeccancyFromCache();
+					}
+				}.start();
 				timer.cancel();
 				break;
 			case 2:
