@@ -68,8 +68,22 @@ public class HomepageInboxView extends LinearLayout {
 	}
 
 	public HomepageInboxView(Context context) {
-		this(context, null);
+		super(context);
 		init(context);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mExecutorService.isShutdown()) {
+			mExecutorService = Executors.newFixedThreadPool(3);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mExecutorService.shutdown();
+		super.onDetachedFromWindow();
 	}
 
 	public void updateData(int flag) {
