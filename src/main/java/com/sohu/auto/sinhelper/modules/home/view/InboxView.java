@@ -71,7 +71,20 @@ public class InboxView extends LinearLayout {
 
 	public InboxView(final Context context) {
 		this(context, null);
-		init(context);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mExecutorService.isShutdown()) {
+			mExecutorService = Executors.newFixedThreadPool(3);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mExecutorService.shutdown();
+		super.onDetachedFromWindow();
 	}
 
 	/**
