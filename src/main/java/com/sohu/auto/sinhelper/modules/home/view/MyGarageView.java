@@ -104,6 +104,8 @@ public class MyGarageView extends LinearLayout {
                 // 先判断是否已经取得汽车品牌,车系信息,如果没有就发送请求获取
                 if (MyGarageView.this.mAutoApplication.sCarBrands == null) {
                     MyGarageView.this.getCarBrand();
+                } else if (MyGarageView.this.mAutoApplication.mModelMap == null) {
+                    MyGarageView.this.getModelList();
                 } else {
                     MyGarageView.this.goAddCar();
                 }
