@@ -69,7 +69,7 @@ public class RefreshMoreListView extends LinearLayout {
         // The pivot comes from the image's current size in pixels, so it is 0,0 before layout; a
         // 40×40 image turns around 20,20. It turns counterclockwise once every 1.3 s at constant
         // speed and repeats until stopped.
-        Animation animation = new RotateAnimation(0, -360, headerProgress.getHeight() / 2, headerProgress.getWidth() / 2);
+        Animation animation = new RotateAnimation(0, -360, headerProgress.getWidth() / 2, headerProgress.getHeight() / 2);
         animation.setDuration(1300);
         animation.setRepeatCount(Animation.INFINITE);
         animation.setInterpolator(new LinearInterpolator());
@@ -83,7 +83,7 @@ public class RefreshMoreListView extends LinearLayout {
 
     public void startFooterProgress() {
         // Same rotation as the header, with the pivot taken from the footer image's current size.
-        Animation animation = new RotateAnimation(0, -360, footerProgress.getHeight() / 2, footerProgress.getWidth() / 2);
+        Animation animation = new RotateAnimation(0, -360, footerProgress.getWidth() / 2, footerProgress.getHeight() / 2);
         animation.setDuration(1300);
         animation.setRepeatCount(Animation.INFINITE);
         animation.setInterpolator(new LinearInterpolator());
