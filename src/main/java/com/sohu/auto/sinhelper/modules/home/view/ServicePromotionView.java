@@ -69,7 +69,7 @@ public class ServicePromotionView extends LinearLayout {
     }
 
     public ServicePromotionView(Context context) {
-        this(context, null);
+        super(context);
         init(context);
     }
 
@@ -266,6 +266,20 @@ public class ServicePromotionView extends LinearLayout {
         parseMessageData();
         // A new adapter is set on every rebuild instead of changing the old one.
         mServicePromotionListView.setAdapter(new MessageListAdapter(mContext, messages));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mExecutorService.isShutdown()) {
+            mExecutorService = Executors.newFixedThreadPool(3);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mExecutorService.shutdown();
+        super.onDetachedFromWindow();
     }
 
     public void noticeNewMessage(int what) {
