@@ -80,6 +80,7 @@ public class HomeNavBar extends LinearLayout {
 	
 	public void setActive(int index) {
 		if(mLastActive > 0) {
+			((Button)findViewById(mLastActive)).setSelected(false);
 		}
 
 		int buttonId = BUTTON_IDS[index];
