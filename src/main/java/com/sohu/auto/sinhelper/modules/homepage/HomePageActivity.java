@@ -60,6 +60,7 @@ public class HomePageActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.view_homepage);
         mAutoApplication=autoApplication;
+        mContext = this;
         init(mContext);
 	}
 
