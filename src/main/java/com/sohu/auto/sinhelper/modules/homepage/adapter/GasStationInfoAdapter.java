@@ -83,6 +83,8 @@ public class GasStationInfoAdapter extends BaseAdapter {
 				.findViewById(R.id.gasStationNameTextView);
 		if (mIntegral.nodetag != null) {
 			gasStationNameTextView.setText(mIntegral.nodetag);
+		} else {
+			gasStationNameTextView.setText("");
 		}
 
 		TextView monetaryTextView = (TextView) convertView
@@ -90,6 +92,8 @@ public class GasStationInfoAdapter extends BaseAdapter {
 		if (mIntegral.amount != null) {
 			String amount = mIntegral.amount;
 			monetaryTextView.setText(amount);
+		} else {
+			monetaryTextView.setText("");
 		}
 
 		TextView fractionTextView = (TextView) convertView
@@ -101,12 +105,16 @@ public class GasStationInfoAdapter extends BaseAdapter {
 			} else {
 				fractionTextView.setText(mIntegral.integral);
 			}
+		} else {
+			fractionTextView.setText("");
 		}
 
 		TextView dateTextView = (TextView) convertView
 				.findViewById(R.id.dateTextView);
 		if (mIntegral.opetime != null) {
 			dateTextView.setText(mIntegral.opetime);
+		} else {
+			dateTextView.setText("");
 		}
 
 		TextView jylxTextView = (TextView) convertView
@@ -114,6 +122,8 @@ public class GasStationInfoAdapter extends BaseAdapter {
 		if (mIntegral.jylx != null) {
 			// A type of "加油", for example, displays as "加油 : ".
 			jylxTextView.setText(mIntegral.jylx + " : ");
+		} else {
+			jylxTextView.setText("");
 		}
 
 		return convertView;
