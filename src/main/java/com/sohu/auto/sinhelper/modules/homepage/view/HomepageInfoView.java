@@ -76,7 +76,7 @@ public class HomepageInfoView extends LinearLayout {
 	// ----------------------------------------------
 	// Method
 	public HomepageInfoView(Context context) {
-		this(context, null);
+		super(context);
 		init(context);
 	}
 
