@@ -41,6 +41,8 @@ public class HomePageActivityTest extends AppTestCase {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.homepageInfoView).getVisibility());
 		assertEquals(3, AutoApplication.getInstance().sCarArrayList.size());
 		assertNull(mServer.cars.get("device:" + ClientSession.getInstance().IMEI));
+		// clearing the account field after login keeps the signed-in user's settings
+		assertTrue(AutoApplication.getInstance().sSettingsUtil.getBoolean("RememberPwd"));
 	}
 
 	@Test

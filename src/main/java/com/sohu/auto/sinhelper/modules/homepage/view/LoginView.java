@@ -457,11 +457,14 @@ public class LoginView extends LinearLayout {
 					public void onError(ErrorResponse errorResponse,
 							BaseHttpRequest request,
 							ControlRunnable currentThread) {
-						if (errorResponse != null) {
-							if (errorResponse.getErrorType() == 100005) {
-								autoApplication.sCarArrayList = new ArrayList<>();
-								handler.sendEmptyMessage(5);
-							}
+						if (errorResponse != null
+								&& errorResponse.getErrorType() == 100005) {
+							autoApplication.sCarArrayList = new ArrayList<>();
+							handler.sendEmptyMessage(5);
+						} else {
+							Message msg = handler.obtainMessage(0,
+									mContext.getString(R.string.err_net));
+							handler.sendMessage(msg);
 						}
 					}
 
@@ -661,11 +664,23 @@ public class LoginView extends LinearLayout {
 								handler.sendEmptyMessage(2);
 							}
 
-						});
+						}, new IErrorListener() {
+
+							@Override
+							public void onError(ErrorResponse errorResponse,
+									BaseHttpRequest request,
+									ControlRunnable currentThread) {
+								Message msg = handler.obtainMessage(0,
+										mContext.getString(R.string.err_net));
+								handler.sendMessage(msg);
+							}
+
+						}, null);
 
 				break;
 			case 6:
 				mUseridEditText.setText("");
+				mHandler.removeMessages(1);
 				mPasswordEditText.setText("");
 				break;
 			default:
