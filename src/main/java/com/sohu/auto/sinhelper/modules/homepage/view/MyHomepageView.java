@@ -33,7 +33,6 @@ public class MyHomepageView extends LinearLayout {
 
 	public MyHomepageView(Context context) {
 		this(context, null);
-		init(context);
 	}
 
 	public MyHomepageView(Context context, AttributeSet attrs) {
