@@ -132,8 +132,11 @@ public class MessageDetailActivity extends BaseActivity {
 						MessageDetailActivity.this.mMessageView.loadUrl(url);
 					} else {
 						url = url.replace("coupon://", "http://");
-						url += "&passport=" + ClientSession.getInstance().getUserName() + "&password="
-								+ ClientSession.getInstance().getPassword();
+						String couponHost = Uri.parse(url).getHost();
+						if (couponHost != null && couponHost.equals(Uri.parse(mUrl).getHost())) {
+							url += "&passport=" + ClientSession.getInstance().getUserName() + "&password="
+									+ ClientSession.getInstance().getPassword();
+						}
 						MessageDetailActivity.this.mMessageView.loadUrl(url);
 					}
 				} else {
