@@ -56,6 +56,7 @@ public class InitActivity extends BaseActivity {
 	});
 
 	public CustomDialogActivity mProgressDialog;
+	private Timer mTimer;
 	private TimerTask mTimerTask = new TimerTask() {
 		@Override
 		public void run() {
@@ -87,8 +88,8 @@ public class InitActivity extends BaseActivity {
 
 		Log.LOG = true;
 		MobclickAgent.updateOnlineConfig(this);
-		Timer timer = new Timer();
-		timer.schedule(mTimerTask, 2000);
+		mTimer = new Timer();
+		mTimer.schedule(mTimerTask, 2000);
 	}
 
 	private void onLogin() {
@@ -142,11 +143,15 @@ public class InitActivity extends BaseActivity {
 									&& !errorResponse.getErrorDesc().equals("")) {
 								Message msg = handler.obtainMessage(0, errorResponse.getErrorDesc());
 								handler.sendMessage(msg);
+								goLoginActivity();
 							} else {
 								Message msg = handler.obtainMessage(0,
 										mContext.getString(R.string.err_net));
 								handler.sendMessage(msg);
+								goLoginActivity();
 							}
+						} else {
+							goLoginActivity();
 						}
 					}
 				}, null);
@@ -283,6 +288,7 @@ public class InitActivity extends BaseActivity {
 	}
 
 	public void onDestroy() {
+		mTimer.cancel();
 		super.onDestroy();
 	};
 

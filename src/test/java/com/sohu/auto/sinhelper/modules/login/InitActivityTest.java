@@ -19,6 +19,7 @@ import com.sohu.auto.sinhelper.modules.home.HomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +84,18 @@ public class InitActivityTest extends AppTestCase {
 		assertNull(app.sUser);
 		assertNull(ClientSession.getInstance().getUserName());
 		assertEquals(2, app.sCarArrayList.size());
+	}
+
+	@Test
+	public void savedAccountWithoutServerOpensLogin() throws Exception {
+		ConfigManager.getInstance(AutoApplication.getInstance()).putString("userid", "13800000001");
+		ConfigManager.getInstance(AutoApplication.getInstance()).putString("password", "123456");
+		ServerSocket closed = new ServerSocket(0);
+		proxyTo(closed.getLocalPort());
+		closed.close();
+		Activity init = launch();
+		Activity login = follow(init, LoginActivtiy.class).get();
+		assertTrue(init.isFinishing());
+		assertEquals("13800000001", ((TextView) login.findViewById(R.id.login_edit_userid)).getText().toString());
 	}
 }
