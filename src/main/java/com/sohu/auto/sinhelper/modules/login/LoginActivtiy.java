@@ -85,7 +85,7 @@ public class LoginActivtiy extends BaseActivity
 		mPasswordEditText = (MyEditText) findViewById(R.id.login_edit_password);
 		if (getDataFromIntent("KEYUSERID") != null)
 		{
-			mPasswordEditText.setText((String) getDataFromIntent("KEYUSERID"));
+			mUseridEditText.setText((String) getDataFromIntent("KEYUSERID"));
 		}
 		mLoginButton = (Button) findViewById(R.id.login_btn);
 		
