@@ -47,12 +47,16 @@ public class RecommandListAdapter extends BaseAdapter {
     TextView messageTitle = (TextView) convertView.findViewById(R.id.title);
     if (message.title != null) {
       messageTitle.setText(message.title);
+    } else {
+      messageTitle.setText("");
     }
 
     TextView messageDesc = (TextView) convertView.findViewById(R.id.descTextView);
     System.out.println("message.descript : " + message.descript);
     if (message.descript != null) {
       messageDesc.setText(message.descript);
+    } else {
+      messageDesc.setText("");
     }
 
     TextView messageSoftwareSize = (TextView) convertView.findViewById(R.id.softwareSizeTextView);
@@ -64,6 +68,8 @@ public class RecommandListAdapter extends BaseAdapter {
       String sizeString = df.format(f);
 
       messageSoftwareSize.setText(new StringBuilder(String.valueOf(sizeString)).append("M").toString());
+    } else {
+      messageSoftwareSize.setText("");
     }
 
     //设置图标
