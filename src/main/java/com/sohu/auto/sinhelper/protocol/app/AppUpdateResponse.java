@@ -13,7 +13,7 @@ public class AppUpdateResponse extends BaseJSONRsponse{
 	@Override
 	protected boolean extractBody(JSONObject bodyElement) {
 		// If INFO or any field is missing, parsing stops. appUpdateInfo may be left partly filled,
-		// and true is still returned.
+		// and false is returned.
 		try {
 			JSONObject info = bodyElement.getJSONObject("INFO");
 			if (info!=null){
@@ -30,6 +30,7 @@ public class AppUpdateResponse extends BaseJSONRsponse{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
