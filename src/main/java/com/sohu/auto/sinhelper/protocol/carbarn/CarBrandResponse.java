@@ -30,6 +30,7 @@ public class CarBrandResponse implements BaseHttpResponse {
 	private String responseContent;
 	private InputStream inputStream;
 	private int len;
+	private boolean parseFailed;
 	@Override
 	public InputStream getInputStream() {
 		return inputStream;
@@ -64,6 +65,9 @@ public class CarBrandResponse implements BaseHttpResponse {
 		responseContent = line;
 		parseJsonObject(line);
 		insr.close();
+		if (parseFailed) {
+			throw new IOException("Malformed brand list");
+		}
 		return null;
 	}
 	
@@ -78,6 +82,9 @@ public class CarBrandResponse implements BaseHttpResponse {
 			INetStateListener stateReceiver) throws IOException {
 		// Expects text that has already been rewritten. It is not transformed again.
 		parseJsonObject(responseContent);
+		if (parseFailed) {
+			throw new IOException("Malformed brand list");
+		}
 		return null;
 	}
 	/**
@@ -86,6 +93,7 @@ public class CarBrandResponse implements BaseHttpResponse {
 	 */
 	private void parseJsonObject(String json){
 		// A malformed entry stops parsing. Brands added before it remain in carBrands.
+		parseFailed = false;
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			JSONArray jsonArray = jsonObject.getJSONArray("brandMods");
@@ -116,6 +124,7 @@ public class CarBrandResponse implements BaseHttpResponse {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			parseFailed = true;
 		}
 	}
 }
