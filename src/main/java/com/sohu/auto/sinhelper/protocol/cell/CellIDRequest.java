@@ -36,10 +36,13 @@ public class CellIDRequest extends BaseHttpRequest {
     public void fillOutputStream(ControlRunnable currentThread,
                                  OutputStream output, INetStateListener listener) throws IOException {
         try {
-            // getBytes() uses the platform default charset. A write failure is only printed, so
-            // the body may be partial.
+            // getBytes() uses the platform default charset. A write failure is printed and
+            // passed on to the caller.
             output.write(requestJson.getBytes());
 
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
