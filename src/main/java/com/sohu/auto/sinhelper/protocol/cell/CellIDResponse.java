@@ -59,11 +59,11 @@ public class CellIDResponse implements BaseHttpResponse {
             JSONObject json = new JSONObject(sb.toString());
             resoultdata = (JSONObject) json.get("location");
 
-            // Each value must come back as a Double. A whole number parsed as another numeric type
-            // fails the cast, and the catch sets locationPoint to null.
-            double lat = (Double) resoultdata.get("latitude");
-            double lon = (Double) resoultdata.get("longitude");
-            double accuracy = (Double) resoultdata.get("accuracy");
+            // Each value must come back as a number. Any other type fails the cast, and the catch
+            // sets locationPoint to null.
+            double lat = ((Number) resoultdata.get("latitude")).doubleValue();
+            double lon = ((Number) resoultdata.get("longitude")).doubleValue();
+            double accuracy = ((Number) resoultdata.get("accuracy")).doubleValue();
 
             // Longitude is passed first, then latitude.
             locationPoint.setGeoPoint(lon, lat);
