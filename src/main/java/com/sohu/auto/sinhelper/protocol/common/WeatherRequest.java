@@ -45,7 +45,7 @@ public class WeatherRequest extends BaseHttpRequest{
 	public boolean getCacheByRule(CacheData cacheData)
 	{
 		boolean ret = false;
-		SimpleDateFormat formatter = new SimpleDateFormat ("yyyyMMdd HH:mm:SS");    
+		SimpleDateFormat formatter = new SimpleDateFormat ("yyyyMMdd HH:mm:ss");    
 		Date curDate = new Date(System.currentTimeMillis());
 		try {
 			Date oldDate = formatter.parse(cacheData.createDate);
