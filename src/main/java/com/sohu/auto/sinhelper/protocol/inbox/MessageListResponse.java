@@ -47,10 +47,11 @@ public class MessageListResponse extends BaseJSONRsponse {
 							message.isNew = 1;
 							messageList.add(message);
 						}
-						// lastid is taken from the first message, so INFO must hold at least one
-						// entry. An empty array throws IndexOutOfBoundsException, which the
-						// JSONException handler does not catch.
-						subject.lastid = messageList.get(0).id;
+						// lastid is taken from the first message; an empty INFO array
+						// leaves it unset.
+						if(!messageList.isEmpty()) {
+							subject.lastid = messageList.get(0).id;
+						}
 						subject.messageList = messageList;
 					}
 					subjects.add(subject);
@@ -62,7 +63,7 @@ public class MessageListResponse extends BaseJSONRsponse {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	
