@@ -46,7 +46,7 @@ public class PrivateMessageListResponse extends BaseJSONRsponse {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	
