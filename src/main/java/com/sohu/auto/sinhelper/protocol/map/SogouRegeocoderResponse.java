@@ -54,7 +54,7 @@ public class SogouRegeocoderResponse implements BaseHttpResponse {
 		dataStream.close();
 		inputStream.close();
 
-		// Malformed JSON is only logged and null is returned, and any items already added stay in
+		// Malformed JSON is logged and returns 100004, and any items already added stay in
 		// mSogouRegeocoderList.
 		try {
 			JSONObject dataObject = new JSONObject(filterStr.toString());
@@ -77,6 +77,7 @@ public class SogouRegeocoderResponse implements BaseHttpResponse {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return new ErrorResponse(100004);
 		}
 		return null;
 
