@@ -48,7 +48,7 @@ public class UpdateMessageService extends Service {
 	private AutoApplication mAutoApplication;
 	private Context mContext;
 
-	private boolean mIsWork = true;
+	private volatile boolean mIsWork = true;
 
 	private NotificationManager mNotificationManager = null;
 	
