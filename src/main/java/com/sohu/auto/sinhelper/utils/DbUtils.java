@@ -145,6 +145,7 @@ public class DbUtils {
 	 */
 	private boolean tabIsExist(String tabName) {
 		boolean result = false;
+		Cursor cursor = null;
 		if (tabName == null) {
 			return false;
 		}
@@ -152,7 +153,7 @@ public class DbUtils {
 			// The name is bound as a parameter and trimmed, so surrounding spaces still match. Any
 			// exception leaves the result false.
 			String sql = "select count(*) as c from sqlite_master where type ='table' and name = ? ";
-			Cursor cursor = mSqLiteDatabase.rawQuery(sql, new String[] { tabName.trim() });
+			cursor = mSqLiteDatabase.rawQuery(sql, new String[] { tabName.trim() });
 
 			if (cursor.moveToNext()) {
 				int count = cursor.getInt(0);
@@ -161,6 +162,10 @@ public class DbUtils {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		System.out.println("result : " + result);
 		return result;
