@@ -120,7 +120,7 @@ public class GisUtil {
 		String direction = "北";
 		// Each direction covers a 45° sector centred on its compass point. Because angle is whole
 		// degrees, 22 is 北 and 23 is 东北.
-		if (angle < 22.5 || ((angle < 360) && angle > 337.5))
+		if (angle < 22.5 || ((angle <= 360) && angle > 337.5))
 			direction = "北";
 		else if (angle < 45 + 22.5)
 			direction = "东北";
@@ -292,8 +292,12 @@ public class GisUtil {
 				// the current location.
 				GasStationListView.sSinopecGasStationList.get(i).moveDistance = distance;
 			}
-			GisUtil gisUtil = new GisUtil();
-			Collections.sort(GasStationListView.sSinopecGasStationList, gisUtil.new AutoLocationScoreComparator());
+			Collections.sort(GasStationListView.sSinopecGasStationList, new Comparator() {
+				@Override
+				public int compare(Object arg0, Object arg1) {
+					return Double.compare(((SinopecGasStation) arg0).moveDistance, ((SinopecGasStation) arg1).moveDistance);
+				}
+			});
 
 			// 清空
 			GasStationListView.sSinopecGasStationShowList.clear();
