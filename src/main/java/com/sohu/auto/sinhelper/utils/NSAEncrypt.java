@@ -263,7 +263,15 @@ public class NSAEncrypt {
     resultData = enc.G_EncryptData(source, key, 0);
     System.out.println(new String(resultData));
    } catch (Throwable e) {
+    e.printStackTrace();
    } finally {
+    if (fileInputStream != null) {
+     try {
+      fileInputStream.close();
+     } catch (IOException e) {
+      e.printStackTrace();
+     }
+    }
     File fileWrite = new File("C:\\Documents and Settings\\sampleuser\\桌面\\javaResult.txt");
     if(fileWrite.exists()){
      fileWrite.delete();
@@ -275,7 +283,13 @@ public class NSAEncrypt {
     }
     try {
      FileOutputStream out = new FileOutputStream(fileWrite);
-     out.write(resultData);
+     try {
+      if (resultData != null) {
+       out.write(resultData);
+      }
+     } finally {
+      out.close();
+     }
     } catch (FileNotFoundException e) {
 
      e.printStackTrace();
