@@ -26,7 +26,7 @@ public class SettingsUtil {
 		mSharedPreferences = mContext
 				.getSharedPreferences(ConfigManager
 						.getInstance(mContext).loadString("userid"),
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 		editor = mSharedPreferences.edit();
 	}
 	
@@ -34,7 +34,7 @@ public class SettingsUtil {
 		mContext = context;
 		mSharedPreferences = mContext
 				.getSharedPreferences(userid,
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 		editor = mSharedPreferences.edit();
 	}
 
