@@ -17,7 +17,7 @@ public class Message implements Serializable,Comparable<Message>{
 	public String author;
 	@Override
 	public int compareTo(Message another) {
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			Date curDate = formatter.parse(this.pubdate);
 			Date anDate = formatter.parse(another.pubdate);

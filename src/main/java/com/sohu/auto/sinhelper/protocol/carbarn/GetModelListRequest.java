@@ -35,9 +35,8 @@ public class GetModelListRequest extends BaseHttpRequest {
 	@Override
 	public boolean getCacheByRule(CacheData cacheData) {
 		boolean iscache = false;
-		// This pattern must match the format createDate was stored in. "SS" parses milliseconds,
-		// not seconds.
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd HH:mm:SS");
+		// This pattern must match the format createDate was stored in.
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
 		try {
 			Date oldDate = formatter.parse(cacheData.createDate);
