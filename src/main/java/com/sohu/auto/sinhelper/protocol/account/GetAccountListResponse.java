@@ -16,7 +16,7 @@ public class GetAccountListResponse extends BaseJSONRsponse {
 	@Override
 	protected boolean extractBody(JSONObject bodyElement) {
 		// A missing ACCOUNT_DETAIL or any missing field stops parsing. accounts then stays null or
-		// keeps only the entries read so far, and true is still returned.
+		// keeps only the entries read so far, and false is returned.
 		try {
 			JSONArray accountsArray = bodyElement.getJSONArray("ACCOUNT_DETAIL");
 			if (accountsArray!=null){
@@ -41,6 +41,7 @@ public class GetAccountListResponse extends BaseJSONRsponse {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

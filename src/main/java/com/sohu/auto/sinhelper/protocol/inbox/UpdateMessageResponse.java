@@ -37,7 +37,7 @@ public class UpdateMessageResponse extends BaseJSONRsponse {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	

@@ -17,6 +17,7 @@ public class SuggestResponse extends BaseJSONRsponse {
 			content = bodyElement.getString("content");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 

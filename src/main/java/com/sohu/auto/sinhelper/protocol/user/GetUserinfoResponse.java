@@ -16,8 +16,8 @@ public class GetUserinfoResponse extends BaseJSONRsponse {
 
 	@Override
 	protected boolean extractBody(JSONObject element) {
-		// A missing required key stops filling at that field; earlier fields stay set, and true is
-		// still returned. cityName may be absent.
+		// A missing required key stops filling at that field; earlier fields stay set, and false is
+		// returned. cityName may be absent.
 		try {
 			user = new User();
 			user.trueName = element.getString("name");
@@ -31,6 +31,7 @@ public class GetUserinfoResponse extends BaseJSONRsponse {
 			user.headImg = element.getString("headImg");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

@@ -15,6 +15,7 @@ public class ValidateUserResponse extends BaseJSONRsponse {
 			accountExist  = jsonObjBody.getInt("accountExist");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
