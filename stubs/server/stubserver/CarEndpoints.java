@@ -70,7 +70,7 @@ public class CarEndpoints {
 		return c;
 	}
 
-	// ---- garage (A2-A5) ----
+	// ---- garage ----
 
 	/** "user:<userid>" when signed in, else "device:<deviceId>", else null. */
 	private String owner(Request r, Map<String, String> p) {
@@ -84,7 +84,6 @@ public class CarEndpoints {
 		return s.cars.computeIfAbsent(owner, k -> new ArrayList<>());
 	}
 
-	// A2
 	private Response list(Request r) {
 		String owner = owner(r, r.params);
 		List<Map<String, String>> cars = owner == null ? null : s.cars.get(owner);
@@ -92,7 +91,7 @@ public class CarEndpoints {
 		return StubServer.ok(StubServer.obj("LIST", new ArrayList<Object>(cars)));
 	}
 
-	// A3 (add) and A4 (modify): text values are GBK URL-encoded in the query.
+	// Add and modify: text values are GBK URL-encoded in the query.
 	private Response save(Request r, boolean add) {
 		Map<String, String> p = r.params(GBK);
 		String owner = owner(r, p);
@@ -141,7 +140,7 @@ public class CarEndpoints {
 		return null;
 	}
 
-	// A5: ids=7,3, (trailing comma)
+	// Delete: ids=7,3, (trailing comma)
 	private Response delete(Request r) {
 		String owner = owner(r, r.params);
 		if (owner == null) return StubServer.error(3001, "缺少设备号");
@@ -151,9 +150,9 @@ public class CarEndpoints {
 		return StubServer.ok(StubServer.obj());
 	}
 
-	// ---- car-model data (B1, B2) ----
+	// ---- car-model data ----
 
-	/** B1: GBK script "var brandMods =[...]" without a trailing ';', one brand a line. */
+	/** GBK script "var brandMods =[...]" without a trailing ';', one brand a line. */
 	private Response brandScript(Request r) {
 		Map<String, Map<String, Object>> brands = new LinkedHashMap<>();
 		Map<String, List<Object>> seriesModels = new LinkedHashMap<>();
@@ -181,7 +180,7 @@ public class CarEndpoints {
 		return new Response(200, "application/x-javascript; charset=GBK", sb.toString().getBytes(GBK));
 	}
 
-	/** B2: UTF-8 text, one "modelId<TAB>image url" a line. */
+	/** UTF-8 text, one "modelId<TAB>image url" a line. */
 	private Response modelList(Request r) {
 		StringBuilder sb = new StringBuilder();
 		for (Map<String, String> m : models) {
@@ -207,9 +206,9 @@ public class CarEndpoints {
 		return out.toByteArray();
 	}
 
-	// ---- violation query site (B4-B6) ----
+	// ---- violation query site ----
 
-	/** B4: a new session with a random 4-character code drawn into a PNG. */
+	/** A new session with a random 4-character code drawn into a PNG. */
 	private Response captcha(Request r) throws IOException {
 		StringBuilder code = new StringBuilder();
 		for (int i = 0; i < 4; i++) code.append(CODE_CHARS.charAt(random.nextInt(CODE_CHARS.length())));
@@ -228,7 +227,7 @@ public class CarEndpoints {
 		return new Response(200, "image/png", png(img)).header("Set-Cookie", "JSESSIONID=" + session + "; path=/");
 	}
 
-	/** B5: checks yzm against the code of the Cookie's session; the answer page says right or wrong. */
+	/** Checks yzm against the code of the Cookie's session; the answer page says right or wrong. */
 	private Response checkCaptcha(Request r) {
 		String session = null;
 		String cookie = r.header("Cookie");
@@ -248,7 +247,7 @@ public class CarEndpoints {
 	}
 
 	/**
-	 * B6: the result page. Violations of the car (plate without its province character, engine
+	 * The result page. Violations of the car (plate without its province character, engine
 	 * number) are rows of table id="wzxx": 违法时间, 违法地点, 违法行为, 处理状态, 违法代码.
 	 */
 	private Response result(Request r) {

@@ -1,6 +1,6 @@
-// Stand-in endpoints for the weather service (B3), driving restriction (A17), inbox messages and
-// their pages (A9-A11), app update and package download (A16, B7), recommended apps (A18) and
-// feedback (A13). Seeded from weather.tsv, limit.tsv, messages.tsv, appupdate.tsv and
+// Stand-in endpoints for the weather service, driving restriction, inbox messages and
+// their pages, app update and package download, recommended apps and
+// feedback. Seeded from weather.tsv, limit.tsv, messages.tsv, appupdate.tsv and
 // recommend.tsv in stubs/data; the account side lives in UserEndpoints.
 package stubserver;
 
@@ -71,11 +71,11 @@ public final class InfoEndpoints {
 	public final Map<String, Map<Integer, String[]>> limits = new HashMap<>();
 	/** All messages, public and private, in id order (ids grow with pubdate). */
 	public final List<Msg> messages = new ArrayList<>();
-	/** Feedback received (A13): the form and query values plus "userid" ("" when anonymous). */
+	/** Feedback received: the form and query values plus "userid" ("" when anonymous). */
 	public final List<Map<String, String>> feedbacks = new ArrayList<>();
-	/** The offered update (A16): productName, pubDate, version, desc, versionDesc, updateContent, mustUpdate, sizeKB. */
+	/** The offered update: productName, pubDate, version, desc, versionDesc, updateContent, mustUpdate, sizeKB. */
 	public final Map<String, String> update = new LinkedHashMap<>();
-	/** Recommended apps (A18) as in recommend.tsv. */
+	/** Recommended apps as in recommend.tsv. */
 	public final List<Map<String, String>> recommends = new ArrayList<>();
 	/** First day of the restriction list; null means the real date. Set it with setToday. */
 	public volatile LocalDate today;
@@ -141,7 +141,7 @@ public final class InfoEndpoints {
 		}
 	}
 
-	/** Adds a private message (A11) for one user (userid as in accounts.tsv); returns its id. */
+	/** Adds a private message for one user (userid as in accounts.tsv); returns its id. */
 	public int addPrivateMessage(String userid, String title, String content) {
 		synchronized (s) {
 			return add(null, userid, LocalDateTime.now().format(TIME), "服务中心", title, content).id;
@@ -155,7 +155,7 @@ public final class InfoEndpoints {
 		}
 	}
 
-	/** Sets the offered version (A16); the app offers an update when it is above 2.5. */
+	/** Sets the offered version; the app offers an update when it is above 2.5. */
 	public void setUpdate(String version, int mustUpdate) {
 		synchronized (s) {
 			update.put("version", version);
@@ -178,7 +178,7 @@ public final class InfoEndpoints {
 		return m;
 	}
 
-	// ---- B3 weather ----
+	// ---- weather ----
 
 	/** Answers /weather/cms/<yyyyMMdd>/<code>.3days.json: three days from that date. */
 	private Response weather(Request r) {
@@ -239,7 +239,7 @@ public final class InfoEndpoints {
 		return obj("Index", index, "Desc", desc);
 	}
 
-	// ---- A17 restriction ----
+	// ---- restriction ----
 
 	private Response limit(Request r) {
 		String city = r.param("cityCode");
@@ -258,7 +258,7 @@ public final class InfoEndpoints {
 		return ok(obj("LIST", list));
 	}
 
-	// ---- A9-A11 messages ----
+	// ---- messages ----
 
 	private Response list(Request r) {
 		String[] cids = split(r.param("cid_str"));
@@ -324,7 +324,7 @@ public final class InfoEndpoints {
 		return new Response(200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 
-	// ---- A16, B7 update ----
+	// ---- update ----
 
 	private Response appUpdate(Request r) {
 		return ok(obj("INFO", obj("productName", update.get("productName"), "pubDate", update.get("pubDate"),
@@ -344,7 +344,7 @@ public final class InfoEndpoints {
 		return new Response(200, "application/vnd.android.package-archive", b);
 	}
 
-	// ---- A18 recommended apps ----
+	// ---- recommended apps ----
 
 	private Response recommend(Request r) {
 		String cid = r.param("cid");
@@ -373,7 +373,7 @@ public final class InfoEndpoints {
 		return new Response(200, "image/png", out.toByteArray());
 	}
 
-	// ---- A13 feedback ----
+	// ---- feedback ----
 
 	private Response feedback(Request r) {
 		String content = r.param("content");

@@ -1,5 +1,5 @@
-// Stand-in for the map SDK's servers: the go2map location engine (location-engine.example/location,
-// B12), which decodes the request payload and answers from seeded cells (stubs/data/cells.tsv), and
+// Stand-in for the map SDK's servers: the go2map location engine (location-engine.example/location),
+// which decodes the request payload and answers from seeded cells (stubs/data/cells.tsv), and
 // the map tile hosts p0..p2.tiles.example/seamless1/ that the SDK's TileServer fetches from
 // (plain placeholder tiles made in code).
 package stubserver;

@@ -1,7 +1,7 @@
 // Stand-in for the map search and geocoding servers: the SDK's G2MSearch endpoints on
-// api.mapservice.example (search, geocoder, regeocoder, businfo, linedetail; B13), the app's
-// regeocoder and translate calls on api.fentetix.com (B9, B10), the cell lookup at 74.125.71.147
-// (B8) and the geo CSV at ditu.google.cn (B11). They answer over seeded places (stubs/data/places.tsv),
+// api.mapservice.example (search, geocoder, regeocoder, businfo, linedetail), the app's
+// regeocoder and translate calls on api.fentetix.com, the cell lookup at 74.125.71.147
+// and the geo CSV at ditu.google.cn. They answer over seeded places (stubs/data/places.tsv),
 // bus lines (buslines.tsv, busstops.tsv) and cells (cells.tsv), in the forms the app's parsers read.
 // Map units are WGS-84 ellipsoid Mercator metres, the projection the SDK's Convertor approximates.
 package stubserver;

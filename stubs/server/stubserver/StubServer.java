@@ -344,7 +344,7 @@ public class StubServer {
 		return user != null ? user : checkPassport(r);
 	}
 
-	// A1 login
+	// Login
 	private Response login(Request r) {
 		String user = checkPassport(r);
 		if (user == null) return error(2200, "用户名或密码错误");

@@ -1,7 +1,6 @@
-// Stand-in endpoints for the account side of the app server: mail registration and account check
-// (A7, A8), password change (A12), user profile (A14, A15), fuel-card bills (A19-A21, A25) and
-// member points (A22-A24). Seeded from userinfo.tsv, bills.tsv and points.tsv in stubs/data; sums,
-// balances and terms are computed here.
+// Stand-in endpoints for the account side of the app server: mail registration and account check,
+// password change, user profile, fuel-card bills and member points. Seeded from userinfo.tsv,
+// bills.tsv and points.tsv in stubs/data; sums, balances and terms are computed here.
 package stubserver;
 
 import static stubserver.StubServer.MOBILE_HOST;
@@ -37,7 +36,7 @@ public final class UserEndpoints {
 	public final List<Map<String, String>> bills = new ArrayList<>();
 	/** Point records, oldest first: sinopecUserId, opetime, jylx (加油/赠送/兑换), nodetag, amount, integrals. */
 	public final List<Map<String, String>> points = new ArrayList<>();
-	/** cardId -> the term last reported by the account alert (A25). */
+	/** cardId -> the term last reported by the account alert. */
 	public final Map<String, String> alerted = new HashMap<>();
 
 	private UserEndpoints(StubServer s, InfoEndpoints info) {
@@ -74,7 +73,7 @@ public final class UserEndpoints {
 		return e;
 	}
 
-	// ---- A7, A8, A12 accounts ----
+	// ---- accounts ----
 
 	private Response mailRegister(Request r) {
 		String mail = r.param("mail"), pwd = r.param("pwd");
@@ -104,7 +103,7 @@ public final class UserEndpoints {
 		return ok(obj());
 	}
 
-	// ---- A14, A15 profile ----
+	// ---- profile ----
 
 	/** The signed-in account when its id is the given one, else null. */
 	private Map<String, String> account(Request r, String id) {
@@ -148,7 +147,7 @@ public final class UserEndpoints {
 		return ok(obj());
 	}
 
-	// ---- A19-A25 bills and points ----
+	// ---- bills and points ----
 
 	/** True when the signed-in account owns the card (key cardId) or member id (key sinopecUserId). */
 	private boolean owns(Request r, String key, String value) {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the account tests share: start the app, open a 更多 grid item, type, read, click by text, answer a dialog. */
 public final class AccountSteps {
-	/** Starts the app from its launcher InitActivity, signed in when userid is given (J1), and returns the home screen. */
+	/** Starts the app from its launcher InitActivity, signed in when userid is given, and returns the home screen. */
 	public static HomeActivity start(String userid, String password) throws Exception {
 		AutoApplication app = AutoApplication.getInstance();
 		if (userid != null) {

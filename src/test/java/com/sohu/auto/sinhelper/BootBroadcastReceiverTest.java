@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * J31: after boot, a saved account with notices on signs in, loads its garage and starts the
+ * After boot, a saved account with notices on signs in, loads its garage and starts the
  * message service.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.InfoEndpoints;
 
 /**
- * J30: a round of the background message service posts notifications for new messages and bills.
+ * A round of the background message service posts notifications for new messages and bills.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateMessageServiceTest extends AppTestCase {

@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J6 rule: the city list refuses the cities of Taiwan, Hong Kong and Macau. (J6 itself, from the
- * helper tab's city button, is in HelperViewTest.)
+ * The city list refuses the cities of Taiwan, Hong Kong and Macau. (The city change itself, from
+ * the helper tab's city button, is in HelperViewTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityListActivityTest extends AppTestCase {

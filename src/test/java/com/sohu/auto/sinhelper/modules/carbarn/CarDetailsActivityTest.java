@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: tapping a car in the garage shows its details with the plate and engine number masked. */
+/** Tapping a car in the garage shows its details with the plate and engine number masked. */
 @RunWith(RobolectricTestRunner.class)
 public class CarDetailsActivityTest extends GarageTestCase {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: delete the ticked cars of the garage (none ticked: only a tip); the helper tab then shows the rest. */
+/** Delete the ticked cars of the garage (none ticked: only a tip); the helper tab then shows the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteCarActivityTest extends GarageTestCase {
 

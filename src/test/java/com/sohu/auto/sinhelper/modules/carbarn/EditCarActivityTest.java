@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CarEndpoints;
 
-/** J23 add a car (from the helper tab's add button) and its plate rules; J25 edit a car. */
+/** Add a car (from the helper tab's add button) and its plate rules; edit a car. */
 @RunWith(RobolectricTestRunner.class)
 public class EditCarActivityTest extends GarageTestCase {
 	private static final String DEVICE = "device:000000000000000";
@@ -127,7 +127,7 @@ public class EditCarActivityTest extends GarageTestCase {
 		assertEquals(2, AutoApplication.getInstance().sCarArrayList.size());
 	}
 
-	/** J25: details → 修改 → a new plate is saved on the server and shown on the details screen. */
+	/** Details → 修改 → a new plate is saved on the server and shown on the details screen. */
 	@Test
 	public void changedPlateIsSavedOnServer() throws Exception {
 		CarEndpoints site = CarEndpoints.register(mServer);

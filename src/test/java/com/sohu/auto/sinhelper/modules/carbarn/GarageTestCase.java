@@ -18,7 +18,7 @@ import com.sohu.auto.sinhelper.modules.homepage.HomePageActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** Base of the garage tests (J22-J26): the way from the launcher to the garage tab, and back. */
+/** Base of the garage tests: the way from the launcher to the garage tab, and back. */
 public abstract class GarageTestCase extends AppTestCase {
 
 	/**

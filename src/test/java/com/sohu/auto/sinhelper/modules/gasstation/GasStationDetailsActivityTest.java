@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10 a row's details (empty fields hidden), calling the station, the route in the map app or page. */
+/** A row's details (empty fields hidden), calling the station, the route in the map app or page. */
 @RunWith(RobolectricTestRunner.class)
 public class GasStationDetailsActivityTest extends GasStationTestCase {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: every station with a wash service, nearest first, not only within 5 km; a row opens it. */
+/** Every station with a wash service, nearest first, not only within 5 km; a row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class GasStationWashCarListActivityTest extends GasStationTestCase {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.UserEndpoints;
 
-/** J18 edit my profile from 个人中心, with the sex, date and city pickers. */
+/** Edit my profile from 个人中心, with the sex, date and city pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class EditMyHomepageActivityTest extends AppTestCase {
 	private HomePageActivity mPage;

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J2: the home screen shows the helper tab first, and each tab button shows its page.
+ * The home screen shows the helper tab first, and each tab button shows its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends AppTestCase {

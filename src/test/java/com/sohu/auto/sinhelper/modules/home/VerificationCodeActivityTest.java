@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.CarEndpoints;
 
 /**
- * J7: 通过验证码界面查询一辆车的违章, 从助手页 (查询按钮, 下拉刷新) 或车辆详情界面开始.
+ * 通过验证码界面查询一辆车的违章, 从助手页 (查询按钮, 下拉刷新) 或车辆详情界面开始.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationCodeActivityTest extends AppTestCase {
@@ -144,7 +144,7 @@ public class VerificationCodeActivityTest extends AppTestCase {
 
 	@Test
 	public void pullToRefreshOpensCaptchaThatChecksEmptyCodeAndReloads() throws Exception {
-		// 有违章时才显示列表 (J8 自动刷新得到)
+		// 有违章时才显示列表 (自动刷新得到)
 		await(() -> AutoApplication.getInstance().sCarArrayList.get(0).peccanyNum == 2);
 		idleFor(200);
 		View list = carPage(0).findViewById(R.id.violateListView);

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J9: 点击助手页违章列表的一行, 显示这条违章的详情 (处罚依据, 扣分, 罚款来自违章代码库).
+ * 点击助手页违章列表的一行, 显示这条违章的详情 (处罚依据, 扣分, 罚款来自违章代码库).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViolateDialogActivityTest extends AppTestCase {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.UserEndpoints;
 
 /**
- * J19: the member's fuel-card bill of the current term from 个人中心, an earlier term picked in
+ * The member's fuel-card bill of the current term from 个人中心, an earlier term picked in
  * 往期, and the prompts for a member without records.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15 log in from 个人中心, J17 the profile it shows, J21 applying for membership. */
+/** Log in from 个人中心, the profile it shows, applying for membership. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest extends AppTestCase {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.UserEndpoints;
 
 /**
- * J20: the member's points balance in 个人中心, the statement of the latest term and of an earlier
+ * The member's points balance in 个人中心, the statement of the latest term and of an earlier
  * term picked in 往期, and the empty statement when a term has no records.
  */
 @RunWith(RobolectricTestRunner.class)

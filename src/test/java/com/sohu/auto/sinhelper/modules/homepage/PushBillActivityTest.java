@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J30's bill notification target: PushBillActivity started with the extras the message service
+ * The bill notification target: PushBillActivity started with the extras the message service
  * puts in (title, the term's accounts, term) shows that term's bill and its totals.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J14: a message opened from the promotions list is marked read and its page loads; phone links
+ * A message opened from the promotions list is marked read and its page loads; phone links
  * ask before calling and coupon links carry the signed-in account.
  */
 @RunWith(RobolectricTestRunner.class)

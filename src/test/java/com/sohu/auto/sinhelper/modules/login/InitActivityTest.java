@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J1: the launcher signs in (saved account or anonymously) and opens the home screen.
+ * The launcher signs in (saved account or anonymously) and opens the home screen.
  * startFromLauncher is also the README's start run: it saves target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)

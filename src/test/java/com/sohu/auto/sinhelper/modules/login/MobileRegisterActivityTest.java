@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** J16 registration by SMS, opened from 个人中心's 手机注册 or through 忘记密码 (ResetPasswordActivtiy). */
+/** Registration by SMS, opened from 个人中心's 手机注册 or through 忘记密码 (ResetPasswordActivtiy). */
 @RunWith(RobolectricTestRunner.class)
 public class MobileRegisterActivityTest extends AppTestCase {
 

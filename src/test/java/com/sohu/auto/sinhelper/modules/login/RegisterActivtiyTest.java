@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16 mail registration with the account check (RegisterActivtiy: nothing starts it, it works when started). */
+/** Mail registration with the account check (RegisterActivtiy: nothing starts it, it works when started). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivtiyTest extends AppTestCase {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J37: About from the More tab shows the app's name and version; 返回 closes it.
+ * About from the More tab shows the app's name and version; 返回 closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest extends AppTestCase {

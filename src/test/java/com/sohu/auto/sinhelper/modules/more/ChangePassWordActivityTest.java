@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29 change password from the settings screen. */
+/** Change password from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePassWordActivityTest extends AppTestCase {
 

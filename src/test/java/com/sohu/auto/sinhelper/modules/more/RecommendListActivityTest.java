@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J35: the More tab's 精彩推荐 lists the server's apps with icon, title, description and size.
+ * The More tab's 精彩推荐 lists the server's apps with icon, title, description and size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendListActivityTest extends AppTestCase {

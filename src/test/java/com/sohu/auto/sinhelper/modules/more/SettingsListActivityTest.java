@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28 the inform toggle, J32 log out (and J15's remembered account afterwards). */
+/** The inform toggle, log out (and the remembered account afterwards). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsListActivityTest extends AppTestCase {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.InfoEndpoints;
 
 /**
- * J36: feedback from the More tab reaches the server; empty feedback is refused.
+ * Feedback from the More tab reaches the server; empty feedback is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestActivityTest extends AppTestCase {

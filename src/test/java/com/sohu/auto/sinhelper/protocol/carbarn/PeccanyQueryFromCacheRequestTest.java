@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.CarEndpoints;
 
 /**
- * J8: 助手页建好 2 秒后按缓存 (PeccanyQueryFromCacheRequest) 刷新每辆车的违章.
+ * 助手页建好 2 秒后按缓存 (PeccanyQueryFromCacheRequest) 刷新每辆车的违章.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PeccanyQueryFromCacheRequestTest extends AppTestCase {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: the garage tab shows each car's model picture and its plate with the last two characters masked. */
+/** The garage tab shows each car's model picture and its plate with the last two characters masked. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGarageViewTest extends GarageTestCase {
 

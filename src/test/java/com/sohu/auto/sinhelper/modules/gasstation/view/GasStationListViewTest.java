@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: stations within 5 km of me, nearest first; the map button searches where the map is moved. */
+/** Stations within 5 km of me, nearest first; the map button searches where the map is moved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MapPage.class)
 public class GasStationListViewTest extends GasStationTestCase {

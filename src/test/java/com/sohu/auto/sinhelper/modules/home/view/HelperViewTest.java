@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.InfoEndpoints;
 
 /**
- * The helper tab from the app's start: J3 today's weather and the wash-car badge, J4 the 3-day
- * dialog, J5 the restriction on each car's page, J6 the city change; the badge and
+ * The helper tab from the app's start: today's weather and the wash-car badge, the 3-day
+ * dialog, the restriction on each car's page, the city change; the badge and
  * today/tomorrow rules.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J27: the inbox tab of my homepage pulls a new notice to the top, and a notice opens under the
+ * The inbox tab of my homepage pulls a new notice to the top, and a notice opens under the
  * notice title.
  */
 @RunWith(RobolectricTestRunner.class)

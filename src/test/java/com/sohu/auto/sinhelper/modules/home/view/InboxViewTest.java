@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J13: the car tips tab pulls a new tip to the top, and a tip opens under the car tips title.
+ * The car tips tab pulls a new tip to the top, and a tip opens under the car tips title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InboxViewTest extends AppTestCase {

@@ -43,7 +43,7 @@ import stubserver.InfoEndpoints;
 import stubserver.StubServer;
 
 /**
- * J33 update check (by hand and automatically) and download, J34 recommend by SMS, J37 exit.
+ * Update check (by hand and automatically) and download, recommend by SMS, exit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreViewTest extends AppTestCase {

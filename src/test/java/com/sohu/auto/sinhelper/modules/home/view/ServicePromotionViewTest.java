@@ -27,7 +27,7 @@ import stubserver.InfoEndpoints;
 import stubserver.StubServer;
 
 /**
- * J12: the promotions tab lists promotions newest first, the footer pages older ones in and a
+ * The promotions tab lists promotions newest first, the footer pages older ones in and a
  * pull brings a new one to the top. Its helpers serve the other message tests too.
  */
 @RunWith(RobolectricTestRunner.class)
