@@ -191,7 +191,7 @@ public class CityListActivity extends BaseActivity {
 			int childPos = ExpandableListView
 					.getPackedPositionChild(info.packedPosition);
 			CustomToast.makeText(this, title + ": Child " + childPos
-					+ " clicked in group " + groupPos, 0)
+					+ " clicked in group " + groupPos, CustomToast.LENGTH_SHORT)
 					.show();
 			return true;
 		}

@@ -173,7 +173,7 @@ public class RegisterActivtiy extends BaseActivity {
 
 	private void onMobileRegister() {
 		if (!isCanUseSim()) {
-			CustomToast.makeText(mContext, mContext.getResources().getString(R.string.nosim), 0).show();
+			CustomToast.makeText(mContext, mContext.getResources().getString(R.string.nosim), CustomToast.LENGTH_SHORT).show();
 		} else {
 
 			Intent intent = new Intent(this, MobileRegisterActivity.class);

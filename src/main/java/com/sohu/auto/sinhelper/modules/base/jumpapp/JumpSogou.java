@@ -143,7 +143,7 @@ public class JumpSogou {
 				+ "," + from[0] + "&to=" + to[1] + "," + to[0]
 				+ "&appid=YOUR_APP_ID";
 		if (TextUtils.isEmpty(urlTv)) {
-			Toast.makeText(mContext, "url不能为空", 0).show();
+			Toast.makeText(mContext, "url不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			startActivity(urlTv);
 		}
@@ -175,7 +175,7 @@ public class JumpSogou {
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		List<ResolveInfo> localList = this.mContext.getPackageManager()
-				.queryIntentActivities(intent, 0x10000);
+				.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		// With no resolver, or when the loop ends without finding the client, the intent is
 		// started implicitly and the system chooses the handler.
 		if ((localList == null) || (localList.size() <= 0)) {

@@ -866,9 +866,9 @@ public class HelperView extends LinearLayout {
 			gpsNoGainInfo(-1);
 		} else {
 			if (!gps) {
-				CustomToast.makeText(mContext, "请打开GPS，以获得更准确的定位！", 0).show();
+				CustomToast.makeText(mContext, "请打开GPS，以获得更准确的定位！", CustomToast.LENGTH_SHORT).show();
 			} else if (-1 == netWorkStatus) {
-				CustomToast.makeText(mContext, "请打开网络连接，以获得更准确的定位！", 0)
+				CustomToast.makeText(mContext, "请打开网络连接，以获得更准确的定位！", CustomToast.LENGTH_SHORT)
 						.show();
 			}
 			// 通过搜狗定位获取当前位置
@@ -1078,7 +1078,7 @@ public class HelperView extends LinearLayout {
 				mHandler.sendMessage(message);
 				break;
 			case 11:
-				Toast.makeText(mContext, (String)msg.obj, 0).show();
+				Toast.makeText(mContext, (String)msg.obj, Toast.LENGTH_SHORT).show();
 				
 				break;
 			default:

@@ -265,7 +265,7 @@ public class InboxView extends LinearLayout {
 				mNoticelListView.footerMoreProgressHide();
 				break;
 			case 7:
-				CustomToast.makeText(mContext, (String) msg.obj, 0).show();
+				CustomToast.makeText(mContext, (String) msg.obj, CustomToast.LENGTH_SHORT).show();
 				break;
 			}
 			return false;

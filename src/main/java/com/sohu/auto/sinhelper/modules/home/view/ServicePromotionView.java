@@ -239,7 +239,7 @@ public class ServicePromotionView extends LinearLayout {
                     break;
 
                 case 7:
-                    CustomToast.makeText(mContext, (String) msg.obj, 0).show();
+                    CustomToast.makeText(mContext, (String) msg.obj, CustomToast.LENGTH_SHORT).show();
                     break;
 
                 case 8:
