@@ -336,11 +336,11 @@ public class EditCarActivity extends BaseActivity
                 // The picker month is zero-based. Month 0 becomes "01" and month 9 becomes "10".
                 // Only year and month are stored, as yyyy-MM, the same format as the add-mode
                 // default.
-                int month = ((Integer)bundle.getInt("month")).intValue();
-                int day = ((Integer)bundle.getInt("day")).intValue();
-                int year = ((Integer)bundle.getInt("year")).intValue();
-                String monthString = new String(Integer.toString(month + 1));
-                String dayString = new String(Integer.toString(day));
+                int month = bundle.getInt("month");
+                int day = bundle.getInt("day");
+                int year = bundle.getInt("year");
+                String monthString = Integer.toString(month + 1);
+                String dayString = Integer.toString(day);
                 if( 10 > month + 1 )
                 {
                     monthString = "0" + monthString;
@@ -349,7 +349,7 @@ public class EditCarActivity extends BaseActivity
                 {
                     dayString = "0" + dayString;
                 }
-                mBuyDateString = new String(String.valueOf(year) + "-" + monthString);
+                mBuyDateString = String.valueOf(year) + "-" + monthString;
                 mBuyCarYMDEditText.setText(String.valueOf(year) + "-" + monthString);
 
                 break;

@@ -832,8 +832,8 @@ public class HomeActivity extends BaseActivity implements INoticeMessage {
 				break;
 			case 8: // 经纬度转换成墨卡托坐标
 				double[] dLonLat = new double[2];
-				dLonLat[0] = (double) msg.getData().getDouble("lon");
-				dLonLat[1] = (double) msg.getData().getDouble("lat");
+				dLonLat[0] = msg.getData().getDouble("lon");
+				dLonLat[1] = msg.getData().getDouble("lat");
 				// GeoPoint takes latitude first, then longitude, both in millionths of a degree
 				// truncated to int. For example, longitude 116.4 becomes 116400000. Values up to
 				// ±180 degrees stay under the int limit of 2147483647.
