@@ -88,13 +88,13 @@ final class LocationSource {
                     return;
                 }
                 LocationSource.this.gsmCells.add(0, cellRecord);
-                Vector vector = new Vector(LocationSource.this.gsmCells);
-                Collections.sort(vector);
-                if (vector.size() > 10) {
-                    vector.subList(10, vector.size()).clear();
+                Vector gsmRecent = new Vector(LocationSource.this.gsmCells);
+                Collections.sort(gsmRecent);
+                if (gsmRecent.size() > 10) {
+                    gsmRecent.subList(10, gsmRecent.size()).clear();
                 }
                 LocationSource.this.gsmCells.clear();
-                LocationSource.this.gsmCells.addAll(vector);
+                LocationSource.this.gsmCells.addAll(gsmRecent);
                 return;
             }
             try {
@@ -122,13 +122,13 @@ final class LocationSource {
                     return;
                 }
                 LocationSource.this.cdmaCells.add(0, cellStationInfo);
-                Vector vector2 = new Vector(LocationSource.this.cdmaCells);
-                Collections.sort(vector2);
-                if (vector2.size() > 10) {
-                    vector2.subList(10, vector2.size()).clear();
+                Vector cdmaRecent = new Vector(LocationSource.this.cdmaCells);
+                Collections.sort(cdmaRecent);
+                if (cdmaRecent.size() > 10) {
+                    cdmaRecent.subList(10, cdmaRecent.size()).clear();
                 }
                 LocationSource.this.cdmaCells.clear();
-                LocationSource.this.cdmaCells.addAll(vector2);
+                LocationSource.this.cdmaCells.addAll(cdmaRecent);
             } catch (ClassNotFoundException e) {
             }
         }
@@ -143,13 +143,13 @@ final class LocationSource {
                     cellRecord.cid = -1;
                     cellRecord.time = System.currentTimeMillis();
                     LocationSource.this.gsmCells.add(0, cellRecord);
-                    Vector vector = new Vector(LocationSource.this.gsmCells);
-                    Collections.sort(vector);
-                    if (vector.size() > 10) {
-                        vector.subList(10, vector.size()).clear();
+                    Vector gsmRecent = new Vector(LocationSource.this.gsmCells);
+                    Collections.sort(gsmRecent);
+                    if (gsmRecent.size() > 10) {
+                        gsmRecent.subList(10, gsmRecent.size()).clear();
                     }
                     LocationSource.this.gsmCells.clear();
-                    LocationSource.this.gsmCells.addAll(vector);
+                    LocationSource.this.gsmCells.addAll(gsmRecent);
                 } else if (LocationSource.this.phoneType == 2) {
                     CellStationInfo cellStationInfo = new CellStationInfo();
                     cellStationInfo.stationId = -1;
@@ -159,13 +159,13 @@ final class LocationSource {
                     cellStationInfo.lat = 0;
                     cellStationInfo.lon = 0;
                     LocationSource.this.cdmaCells.add(0, cellStationInfo);
-                    Vector vector2 = new Vector(LocationSource.this.cdmaCells);
-                    Collections.sort(vector2);
-                    if (vector2.size() > 10) {
-                        vector2.subList(10, vector2.size()).clear();
+                    Vector cdmaRecent = new Vector(LocationSource.this.cdmaCells);
+                    Collections.sort(cdmaRecent);
+                    if (cdmaRecent.size() > 10) {
+                        cdmaRecent.subList(10, cdmaRecent.size()).clear();
                     }
                     LocationSource.this.cdmaCells.clear();
-                    LocationSource.this.cdmaCells.addAll(vector2);
+                    LocationSource.this.cdmaCells.addAll(cdmaRecent);
                 }
             }
         }
@@ -180,23 +180,23 @@ final class LocationSource {
         }
 
         @Override // android.location.LocationListener
-        public final void onProviderDisabled(String str) {
-            if ("gps".equals(str)) {
+        public final void onProviderDisabled(String provider) {
+            if ("gps".equals(provider)) {
                 LocationSource.this.locationManager.removeUpdates(LocationSource.this.gpsListener);
                 LocationSource.this.gpsActive = false;
             }
         }
 
         @Override // android.location.LocationListener
-        public final void onProviderEnabled(String str) {
-            if ("gps".equals(str)) {
+        public final void onProviderEnabled(String provider) {
+            if ("gps".equals(provider)) {
                 LocationSource.this.locationManager.requestLocationUpdates("gps", 0L, 100.0f, LocationSource.this.gpsListener);
                 LocationSource.this.gpsActive = true;
             }
         }
 
         @Override // android.location.LocationListener
-        public final void onStatusChanged(String str, int i, Bundle bundle) {
+        public final void onStatusChanged(String provider, int status, Bundle extras) {
         }
     };
     private LocationListener networkListener = new LocationListener() {
@@ -209,23 +209,23 @@ final class LocationSource {
         }
 
         @Override // android.location.LocationListener
-        public final void onProviderDisabled(String str) {
-            if ("network".equals(str)) {
+        public final void onProviderDisabled(String provider) {
+            if ("network".equals(provider)) {
                 LocationSource.this.locationManager.removeUpdates(LocationSource.this.networkListener);
                 LocationSource.this.networkActive = false;
             }
         }
 
         @Override // android.location.LocationListener
-        public final void onProviderEnabled(String str) {
-            if ("network".equals(str)) {
+        public final void onProviderEnabled(String provider) {
+            if ("network".equals(provider)) {
                 LocationSource.this.locationManager.requestLocationUpdates("network", 0L, 100.0f, LocationSource.this.networkListener);
                 LocationSource.this.networkActive = true;
             }
         }
 
         @Override // android.location.LocationListener
-        public final void onStatusChanged(String str, int i, Bundle bundle) {
+        public final void onStatusChanged(String provider, int status, Bundle extras) {
         }
     };
     private boolean onMobileNetwork = false;
@@ -269,11 +269,11 @@ final class LocationSource {
             }
         }
 
-        public final int reflectInvoke(Object obj, String str) {
+        public final int reflectInvoke(Object target, String methodName) {
             try {
-                Method method = Class.forName("android.telephony.cdma.CdmaCellLocation").getMethod(str, new Class[0]);
+                Method method = Class.forName("android.telephony.cdma.CdmaCellLocation").getMethod(methodName, new Class[0]);
                 if (method != null) {
-                    return ((Integer) method.invoke(obj, new Object[0])).intValue();
+                    return ((Integer) method.invoke(target, new Object[0])).intValue();
                 }
                 return -1;
             } catch (Throwable th) {
@@ -301,7 +301,7 @@ final class LocationSource {
                                 return jSONObject;
                             }
                             JSONArray jSONArray = new JSONArray();
-                            boolean z = false;
+                            boolean hasNeighbors = false;
                             for (NeighboringCellInfo neighboringCellInfo : telephonyManager.getNeighboringCellInfo()) {
                                 JSONObject jSONObject3 = new JSONObject();
                                 jSONObject3.put("network_type", this.networkTypeMethod.invoke(neighboringCellInfo, new Object[0]));
@@ -309,9 +309,9 @@ final class LocationSource {
                                 jSONObject3.put("lac", this.lacMethod.invoke(neighboringCellInfo, new Object[0]));
                                 jSONObject3.put("rssi", neighboringCellInfo.getRssi());
                                 jSONArray.put(jSONObject3);
-                                z = true;
+                                hasNeighbors = true;
                             }
-                            if (!z) {
+                            if (!hasNeighbors) {
                                 return jSONObject;
                             }
                             jSONObject.put("neighboringCells", jSONArray);
@@ -336,8 +336,8 @@ final class LocationSource {
                     }
                 }
                 return jSONObject;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return jSONObject;
             }
         }
@@ -362,18 +362,18 @@ final class LocationSource {
         }
 
         public final String gain(Context context) {
-            String str = null;
+            String json = null;
             try {
                 JSONObject gainCells = gainCells(context);
                 JSONObject gainWifi = gainWifi(context);
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("cells", gainCells);
                 jSONObject.put("wifi", gainWifi);
-                str = jSONObject.toString();
-                return str;
+                json = jSONObject.toString();
+                return json;
             } catch (Exception e) {
                 e.printStackTrace();
-                return str;
+                return json;
             }
         }
     }
@@ -385,8 +385,8 @@ final class LocationSource {
         private volatile boolean running = false;
         private Handler handler;
 
-        public LocationPollThread(long j, float f, LocationListener locationListener, Looper looper) {
-            this.intervalMs = j;
+        public LocationPollThread(long intervalMs, float minDistance, LocationListener locationListener, Looper looper) {
+            this.intervalMs = intervalMs;
             this.listener = locationListener;
             this.handler = looper != null ? new Handler(looper) : null;
             this.running = true;
@@ -410,16 +410,16 @@ final class LocationSource {
                             Element documentElement = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(byteArrayInputStream).getDocumentElement();
                             if ("location".equals(documentElement.getTagName())) {
                                 if (!documentElement.hasAttribute("err")) {
-                                    String attribute = documentElement.getAttribute("lon");
-                                    String attribute2 = documentElement.getAttribute("lat");
-                                    GeoPoint translate = Convertor.translate(new Point(Double.parseDouble(attribute), Double.parseDouble(attribute2)));
-                                    String attribute3 = documentElement.getAttribute("range");
+                                    String lon = documentElement.getAttribute("lon");
+                                    String lat = documentElement.getAttribute("lat");
+                                    GeoPoint translate = Convertor.translate(new Point(Double.parseDouble(lon), Double.parseDouble(lat)));
+                                    String range = documentElement.getAttribute("range");
                                     location.setLongitude(translate.getLongitude());
                                     location.setLatitude(translate.getLatitude());
-                                    location.setAccuracy(Float.parseFloat(attribute3));
+                                    location.setAccuracy(Float.parseFloat(range));
                                     location.setTime(System.currentTimeMillis());
                                     float[] fArr = new float[3];
-                                    Location.distanceBetween(Double.parseDouble(attribute2), Double.parseDouble(attribute), LocationSource.this.lastLocation.getLatitude(), LocationSource.this.lastLocation.getLongitude(), fArr);
+                                    Location.distanceBetween(Double.parseDouble(lat), Double.parseDouble(lon), LocationSource.this.lastLocation.getLatitude(), LocationSource.this.lastLocation.getLongitude(), fArr);
                                     LocationSource.this.lastLocation = location;
                                     this.lastErrorCode = 0;
                                 } else {
@@ -449,18 +449,18 @@ final class LocationSource {
                         }
                     } catch (ParserConfigurationException e) {
                         this.lastErrorCode = -2;
-                    } catch (SAXException e2) {
+                    } catch (SAXException e) {
                         this.lastErrorCode = -2;
-                    } catch (NumberFormatException e5) {
+                    } catch (NumberFormatException e) {
                         this.lastErrorCode = -2;
-                    } catch (IOException e3) {
+                    } catch (IOException e) {
                         this.lastErrorCode = -3;
                     } finally {
                         long currentTimeMillis3 = System.currentTimeMillis() - currentTimeMillis2;
                         if (LocationSource.requestSequence > 3) {
                             try {
                                 sleep(this.intervalMs - currentTimeMillis3 < 0 ? 0L : this.intervalMs - currentTimeMillis3);
-                            } catch (InterruptedException e4) {
+                            } catch (InterruptedException e) {
                             }
                         }
                         final Location fix = LocationSource.this.lastLocation.getTime() == 0 ? null : LocationSource.this.lastLocation;
@@ -481,7 +481,7 @@ final class LocationSource {
             }
         }
 
-        private String fetchLocation(String str) throws IOException {
+        private String fetchLocation(String key) throws IOException {
             if (LocationSource.wifiControlEnabled && LocationSource.this.wifiToggled) {
                 for (int i = 0; i < 10 && !LocationSource.this.onMobileNetwork; i++) {
                     try {
@@ -525,7 +525,7 @@ final class LocationSource {
                 connection.setRequestMethod("POST");
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(new BasicNameValuePair("beiduo_ver", "3.0"));
-                arrayList.add(new BasicNameValuePair("key", str));
+                arrayList.add(new BasicNameValuePair("key", key));
                 arrayList.add(new BasicNameValuePair("coordinate", "mercator"));
                 if (LocationSource.this.cachedDeviceId == null) {
                     TelephonyManager telephonyManager = (TelephonyManager) LocationSource.this.context.getSystemService("phone");
@@ -622,46 +622,46 @@ final class LocationSource {
         return instance;
     }
 
-    final boolean addListener(long j, float f, LocationListener locationListener, Looper looper) {
-        boolean z;
+    final boolean addListener(long minTime, float minDistance, LocationListener locationListener, Looper looper) {
+        boolean added;
         if (locationListener == null) {
             throw new IllegalArgumentException("Listener==null.");
         }
-        long j2 = j < 10 ? 10L : j;
-        if (f < 0.0f) {
-            f = 0.0f;
+        long interval = minTime < 10 ? 10L : minTime;
+        if (minDistance < 0.0f) {
+            minDistance = 0.0f;
         }
         startUpdates();
         synchronized (this.pollers) {
             if (this.pollers.get(locationListener) == null) {
-                LocationPollThread locationPollThread = new LocationPollThread(j2, f, locationListener, looper);
+                LocationPollThread locationPollThread = new LocationPollThread(interval, minDistance, locationListener, looper);
                 locationPollThread.start();
                 this.pollers.put(locationListener, locationPollThread);
-                z = true;
+                added = true;
             } else {
-                z = false;
+                added = false;
             }
         }
-        return z;
+        return added;
     }
 
-    final boolean addListener(long j, float f, LocationListener locationListener) {
-        return addListener(j, f, locationListener, Looper.getMainLooper());
+    final boolean addListener(long minTime, float minDistance, LocationListener locationListener) {
+        return addListener(minTime, minDistance, locationListener, Looper.getMainLooper());
     }
 
     final boolean removeListener(LocationListener locationListener) {
-        boolean z = false;
+        boolean removed = false;
         synchronized (this.pollers) {
-            LocationPollThread remove = this.pollers.remove(locationListener);
-            if (remove != null) {
-                remove.cancel();
-                z = true;
+            LocationPollThread poller = this.pollers.remove(locationListener);
+            if (poller != null) {
+                poller.cancel();
+                removed = true;
             }
             if (this.pollers.isEmpty()) {
                 stopUpdates();
             }
         }
-        return z;
+        return removed;
     }
 
     final synchronized String buildRequest() {
@@ -808,9 +808,9 @@ final class LocationSource {
     private void scanWifi() {
         try {
             if (this.wifiManager.getScanResults() != null) {
-                Vector<ScanResult> vector = new Vector<>();
-                vector.addAll(this.wifiManager.getScanResults());
-                for (ScanResult scanResult : (Vector<ScanResult>) vector.clone()) {
+                Vector<ScanResult> scans = new Vector<>();
+                scans.addAll(this.wifiManager.getScanResults());
+                for (ScanResult scanResult : (Vector<ScanResult>) scans.clone()) {
                     WifiAccessPoint wifiAccessPoint = new WifiAccessPoint();
                     wifiAccessPoint.mac = scanResult.BSSID;
                     wifiAccessPoint.ssid = scanResult.SSID;
@@ -822,7 +822,7 @@ final class LocationSource {
         }
     }
 
-    private String encodeRequest(long j) {
+    private String encodeRequest(long now) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // header: format byte, 16-bit request sequence number, then fixed bytes 8, 201, 0
         byteArrayOutputStream.write(3);
@@ -839,7 +839,7 @@ final class LocationSource {
             byteArrayOutputStream.write((byte) 1);
             byteArrayOutputStream.write((byte) (size & 255));
             for (CellRecord cellRecord : (Vector<CellRecord>) this.gsmCells.clone()) {
-                cellRecord.write(byteArrayOutputStream, j);
+                cellRecord.write(byteArrayOutputStream, now);
             }
         }
         int size2 = this.cdmaCells.size();
@@ -847,7 +847,7 @@ final class LocationSource {
             byteArrayOutputStream.write((byte) 2);
             byteArrayOutputStream.write((byte) (size2 & 255));
             for (CellStationInfo cellStationInfo : (Vector<CellStationInfo>) this.cdmaCells.clone()) {
-                cellStationInfo.write(byteArrayOutputStream, j);
+                cellStationInfo.write(byteArrayOutputStream, now);
             }
         }
         int size3 = this.wifiResults.size();
@@ -861,12 +861,12 @@ final class LocationSource {
         if (this.gpsFix.lat < 100000.0d && this.gpsFix.lon < 100000.0d) {
             byteArrayOutputStream.write((byte) 6);
             byteArrayOutputStream.write(1);
-            this.gpsFix.write(byteArrayOutputStream, j);
+            this.gpsFix.write(byteArrayOutputStream, now);
         }
         if (this.networkFix.lat < 100000.0d && this.networkFix.lon < 100000.0d) {
             byteArrayOutputStream.write((byte) 6);
             byteArrayOutputStream.write(2);
-            this.networkFix.write(byteArrayOutputStream, j);
+            this.networkFix.write(byteArrayOutputStream, now);
         }
         // pad the payload with zeros to a multiple of 16 bytes
         int size4 = byteArrayOutputStream.size() % 16;
