@@ -293,28 +293,28 @@ final class LocationSource {
                     if (networkType == 1 || networkType == 2 || networkType == 8) {
                         GsmCellLocation gsmCellLocation = (GsmCellLocation) telephonyManager.getCellLocation();
                         if (gsmCellLocation != null) {
-                            JSONObject jSONObject2 = new JSONObject();
-                            jSONObject2.put("cid", gsmCellLocation.getCid());
-                            jSONObject2.put("lac", gsmCellLocation.getLac());
-                            jSONObject.put("gsmCell", jSONObject2);
+                            JSONObject gsmCell = new JSONObject();
+                            gsmCell.put("cid", gsmCellLocation.getCid());
+                            gsmCell.put("lac", gsmCellLocation.getLac());
+                            jSONObject.put("gsmCell", gsmCell);
                             if (this.lacMethod == null || this.networkTypeMethod == null) {
                                 return jSONObject;
                             }
-                            JSONArray jSONArray = new JSONArray();
+                            JSONArray neighborCells = new JSONArray();
                             boolean hasNeighbors = false;
                             for (NeighboringCellInfo neighboringCellInfo : telephonyManager.getNeighboringCellInfo()) {
-                                JSONObject jSONObject3 = new JSONObject();
-                                jSONObject3.put("network_type", this.networkTypeMethod.invoke(neighboringCellInfo, new Object[0]));
-                                jSONObject3.put("cid", neighboringCellInfo.getCid());
-                                jSONObject3.put("lac", this.lacMethod.invoke(neighboringCellInfo, new Object[0]));
-                                jSONObject3.put("rssi", neighboringCellInfo.getRssi());
-                                jSONArray.put(jSONObject3);
+                                JSONObject neighborCell = new JSONObject();
+                                neighborCell.put("network_type", this.networkTypeMethod.invoke(neighboringCellInfo, new Object[0]));
+                                neighborCell.put("cid", neighboringCellInfo.getCid());
+                                neighborCell.put("lac", this.lacMethod.invoke(neighboringCellInfo, new Object[0]));
+                                neighborCell.put("rssi", neighboringCellInfo.getRssi());
+                                neighborCells.put(neighborCell);
                                 hasNeighbors = true;
                             }
                             if (!hasNeighbors) {
                                 return jSONObject;
                             }
-                            jSONObject.put("neighboringCells", jSONArray);
+                            jSONObject.put("neighboringCells", neighborCells);
                             return jSONObject;
                         }
                         return jSONObject;
@@ -325,13 +325,13 @@ final class LocationSource {
                         if (cellLocation == null || Class.forName("android.telephony.cdma.CdmaCellLocation") == null) {
                             return jSONObject;
                         }
-                        JSONObject jSONObject4 = new JSONObject();
-                        jSONObject4.put("networkId", this.reflectInvoke(cellLocation, "getNetworkId"));
-                        jSONObject4.put("systemId", this.reflectInvoke(cellLocation, "getSystemId"));
-                        jSONObject4.put("baseStationId", this.reflectInvoke(cellLocation, "getBaseStationId"));
-                        jSONObject4.put("baseStationLongitude", this.reflectInvoke(cellLocation, "getBaseStationLongitude"));
-                        jSONObject4.put("baseStationLatitude", this.reflectInvoke(cellLocation, "getBaseStationLatitude"));
-                        jSONObject.put("cdmaCell", jSONObject4);
+                        JSONObject cdmaCell = new JSONObject();
+                        cdmaCell.put("networkId", this.reflectInvoke(cellLocation, "getNetworkId"));
+                        cdmaCell.put("systemId", this.reflectInvoke(cellLocation, "getSystemId"));
+                        cdmaCell.put("baseStationId", this.reflectInvoke(cellLocation, "getBaseStationId"));
+                        cdmaCell.put("baseStationLongitude", this.reflectInvoke(cellLocation, "getBaseStationLongitude"));
+                        cdmaCell.put("baseStationLatitude", this.reflectInvoke(cellLocation, "getBaseStationLatitude"));
+                        jSONObject.put("cdmaCell", cdmaCell);
                         return jSONObject;
                     }
                 }
@@ -401,7 +401,7 @@ final class LocationSource {
             long currentTimeMillis = System.currentTimeMillis();
             while (true) {
                 if (this.running) {
-                    long currentTimeMillis2 = System.currentTimeMillis();
+                    long cycleStart = System.currentTimeMillis();
                     Location location = new Location(LocationSource.this.lastLocation);
                     try {
                         String response = fetchLocation(LocationSource.this.buildRequest());
@@ -418,8 +418,8 @@ final class LocationSource {
                                     location.setLatitude(translate.getLatitude());
                                     location.setAccuracy(Float.parseFloat(range));
                                     location.setTime(System.currentTimeMillis());
-                                    float[] fArr = new float[3];
-                                    Location.distanceBetween(Double.parseDouble(lat), Double.parseDouble(lon), LocationSource.this.lastLocation.getLatitude(), LocationSource.this.lastLocation.getLongitude(), fArr);
+                                    float[] distance = new float[3];
+                                    Location.distanceBetween(Double.parseDouble(lat), Double.parseDouble(lon), LocationSource.this.lastLocation.getLatitude(), LocationSource.this.lastLocation.getLongitude(), distance);
                                     LocationSource.this.lastLocation = location;
                                     this.lastErrorCode = 0;
                                 } else {
@@ -456,10 +456,10 @@ final class LocationSource {
                     } catch (IOException e) {
                         this.lastErrorCode = -3;
                     } finally {
-                        long currentTimeMillis3 = System.currentTimeMillis() - currentTimeMillis2;
+                        long elapsed = System.currentTimeMillis() - cycleStart;
                         if (LocationSource.requestSequence > 3) {
                             try {
-                                sleep(this.intervalMs - currentTimeMillis3 < 0 ? 0L : this.intervalMs - currentTimeMillis3);
+                                sleep(this.intervalMs - elapsed < 0 ? 0L : this.intervalMs - elapsed);
                             } catch (InterruptedException e) {
                             }
                         }
@@ -738,10 +738,10 @@ final class LocationSource {
             stringBuffer.append("TESTING: No." + requestSequence + " GET Location.\n");
             stringBuffer.append("phone model: " + this.deviceInfo.model + "\n");
             stringBuffer.append("network type = " + this.telephonyManager.getNetworkType() + "\n");
-            Iterator<String> it = this.locationManager.getProviders(true).iterator();
+            Iterator<String> providerIter = this.locationManager.getProviders(true).iterator();
             stringBuffer.append("avaible providers =");
-            while (it.hasNext()) {
-                stringBuffer.append(it.next().toString() + "; ");
+            while (providerIter.hasNext()) {
+                stringBuffer.append(providerIter.next().toString() + "; ");
             }
             stringBuffer.append("\n");
             if (this.gpsFix.lat < 100000.0d && this.gpsFix.lon < 100000.0d) {
@@ -753,29 +753,29 @@ final class LocationSource {
             if (this.phoneType == 1) {
                 stringBuffer.append("phoneType=GSM; ");
                 stringBuffer.append("Size=" + this.gsmCells.size() + "\n");
-                Iterator<CellRecord> it2 = this.gsmCells.iterator();
-                while (it2.hasNext()) {
-                    stringBuffer.append(it2.next().toString(currentTimeMillis));
+                Iterator<CellRecord> gsmIter = this.gsmCells.iterator();
+                while (gsmIter.hasNext()) {
+                    stringBuffer.append(gsmIter.next().toString(currentTimeMillis));
                 }
             } else if (this.phoneType == 2) {
                 stringBuffer.append("phoneType=CDMA; ");
                 stringBuffer.append("Size=" + this.cdmaCells.size() + "\n");
-                Iterator<CellStationInfo> it3 = this.cdmaCells.iterator();
-                while (it3.hasNext()) {
-                    stringBuffer.append(it3.next().toString(currentTimeMillis));
+                Iterator<CellStationInfo> cdmaIter = this.cdmaCells.iterator();
+                while (cdmaIter.hasNext()) {
+                    stringBuffer.append(cdmaIter.next().toString(currentTimeMillis));
                 }
             }
-            Iterator<WifiAccessPoint> it4 = this.wifiResults.iterator();
+            Iterator<WifiAccessPoint> wifiIter = this.wifiResults.iterator();
             stringBuffer.append("wifi scan time:" + currentTimeMillis + "; size=" + this.wifiResults.size() + "\n");
-            while (it4.hasNext()) {
-                stringBuffer.append(it4.next().toString());
+            while (wifiIter.hasNext()) {
+                stringBuffer.append(wifiIter.next().toString());
             }
             stringBuffer.append("\n");
             List<NeighboringCellInfo> neighboringCellInfo = this.telephonyManager.getNeighboringCellInfo();
-            Iterator<NeighboringCellInfo> it5 = neighboringCellInfo.iterator();
+            Iterator<NeighboringCellInfo> neighborIter = neighboringCellInfo.iterator();
             stringBuffer.append("NeighboringCell scan time:" + currentTimeMillis + "; size=" + neighboringCellInfo.size() + "\n");
-            while (it5.hasNext()) {
-                stringBuffer.append("neighbor cell id: " + it5.next().getCid() + "\n");
+            while (neighborIter.hasNext()) {
+                stringBuffer.append("neighbor cell id: " + neighborIter.next().getCid() + "\n");
             }
             this.debugLog = stringBuffer.toString();
         }
@@ -834,26 +834,26 @@ final class LocationSource {
         byteArrayOutputStream.write((byte) 0);
         this.deviceInfo.writeDeviceInfo(byteArrayOutputStream);
         this.deviceInfo.writeNetworkInfo(byteArrayOutputStream);
-        int size = this.gsmCells.size();
-        if (size > 0 && size < 255) {
+        int gsmCount = this.gsmCells.size();
+        if (gsmCount > 0 && gsmCount < 255) {
             byteArrayOutputStream.write((byte) 1);
-            byteArrayOutputStream.write((byte) (size & 255));
+            byteArrayOutputStream.write((byte) (gsmCount & 255));
             for (CellRecord cellRecord : (Vector<CellRecord>) this.gsmCells.clone()) {
                 cellRecord.write(byteArrayOutputStream, now);
             }
         }
-        int size2 = this.cdmaCells.size();
-        if (size2 > 0 && size2 < 255) {
+        int cdmaCount = this.cdmaCells.size();
+        if (cdmaCount > 0 && cdmaCount < 255) {
             byteArrayOutputStream.write((byte) 2);
-            byteArrayOutputStream.write((byte) (size2 & 255));
+            byteArrayOutputStream.write((byte) (cdmaCount & 255));
             for (CellStationInfo cellStationInfo : (Vector<CellStationInfo>) this.cdmaCells.clone()) {
                 cellStationInfo.write(byteArrayOutputStream, now);
             }
         }
-        int size3 = this.wifiResults.size();
-        if (size3 > 0 && size3 < 255) {
+        int wifiCount = this.wifiResults.size();
+        if (wifiCount > 0 && wifiCount < 255) {
             byteArrayOutputStream.write((byte) 3);
-            byteArrayOutputStream.write((byte) (size3 & 255));
+            byteArrayOutputStream.write((byte) (wifiCount & 255));
             for (WifiAccessPoint wifiAccessPoint : (Vector<WifiAccessPoint>) this.wifiResults.clone()) {
                 wifiAccessPoint.write(byteArrayOutputStream);
             }
@@ -869,9 +869,9 @@ final class LocationSource {
             this.networkFix.write(byteArrayOutputStream, now);
         }
         // pad the payload with zeros to a multiple of 16 bytes
-        int size4 = byteArrayOutputStream.size() % 16;
-        if (size4 != 0) {
-            for (int i = 0; i < 16 - size4; i++) {
+        int remainder = byteArrayOutputStream.size() % 16;
+        if (remainder != 0) {
+            for (int i = 0; i < 16 - remainder; i++) {
                 byteArrayOutputStream.write((byte) 0);
             }
         }
