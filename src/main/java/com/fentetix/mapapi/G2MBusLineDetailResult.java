@@ -7,9 +7,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses the bus line detail JSON in the constructor. When parsing fails partway, the fields
- * already set keep their values and the rest keep their defaults. busStops and busLine may stay
- * null.
+ * Parses the bus line detail JSON in the constructor. When parsing fails partway, status is
+ * "error" with the parse message; the fields already set keep their values and the rest keep
+ * their defaults. busStops and busLine may stay null.
  */
 public class G2MBusLineDetailResult {
 	
@@ -51,8 +51,6 @@ public class G2MBusLineDetailResult {
 					Boolean isStatusNull = json.isNull("status");
 					System.out.println("the result is:"+isStatusNull);
 					if(!isStatusNull){
-		    			// status is assigned before the other reads, so it can be non-empty even
-		    			// when a later missing key throws JSONException.
 		    			status = json.getString("status"); 
 		    			
 		    			city = json.getJSONObject("response").getJSONObject("resultset").getString("city");
@@ -134,6 +132,8 @@ public class G2MBusLineDetailResult {
 		    		}		
 				} catch (JSONException e) {
 					e.printStackTrace();
+					status = "error";
+					errorMsg = e.getMessage();
 				}   			
     	}
     }

@@ -115,6 +115,9 @@ public class G2MSearchTest extends AppTestCase {
 		List<String> stops = new ArrayList<>();
 		for (G2MBusStop stop : result.getBusStops()) stops.add(stop.m_Caption + "/" + stop.m_BusLine);
 		assertEquals(Arrays.asList("公主坟/1路", "西单/1路", "天安门西/1路", "天安门东/1路", "东单/1路", "建国门/1路", "四惠/1路"), stops);
+		// a detail answer that lacks the line's details is an error, not a success
+		assertEquals("error", new G2MBusLineDetailResult("{\"status\":\"ok\",\"response\":{\"resultset\":{\"city\":\"北京\"}}}",
+				detail).getStatus());
 
 		// a stop name finds the stops with every line through them
 		request.setWhat("天安门");

@@ -34,7 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.InfoEndpoints;
 
 /**
- * A round of the background message service posts notifications for new messages and bills.
+ * A round of the background message service posts notifications for new messages and bills;
+ * a pushed message opens in its own page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateMessageServiceTest extends AppTestCase {
@@ -109,5 +110,23 @@ public class UpdateMessageServiceTest extends AppTestCase {
 		assertEquals(PushBillActivity.class.getName(), bill.getComponent().getClassName());
 		assertEquals("2013-05", bill.getStringExtra("term"));
 		assertFalse(((List<?>) bill.getSerializableExtra("accounts")).isEmpty());
+	}
+
+	@Test
+	public void pushedCouponLinkCarriesAccountToMessageHostOnly() throws Exception {
+		ConfigManager.getInstance(AutoApplication.getInstance()).putString("userid", "13800000001");
+		ConfigManager.getInstance(AutoApplication.getInstance()).putString("password", "123456");
+		startHome();
+		await(() -> AutoApplication.getInstance().sUser != null);
+		InfoEndpoints.of(mServer).addMessage("29", "冬季用车提示", "用车小助手", "注意防冻");
+		run(startedService(), "getUpdateMessage");
+		await(() -> "用车贴士".equals(notified(Notification.EXTRA_TITLE)));
+		WebView web = (WebView) Robolectric.buildActivity(PushMessageDetailActivity.class,
+				shadowOf(notification().contentIntent).getSavedIntent()).setup().get().findViewById(R.id.message_detail);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "coupon://m.carapp.example/coupon?id=3");
+		assertEquals("http://m.carapp.example/coupon?id=3&passport=13800000001&password=123456",
+				shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "coupon://coupons.example/coupon?id=3");
+		assertEquals("http://coupons.example/coupon?id=3", shadowOf(web).getLastLoadedUrl());
 	}
 }

@@ -133,8 +133,11 @@ public class PushMessageDetailActivity extends BaseActivity {
 						PushMessageDetailActivity.this.mMessageView.loadUrl(url);
 					} else {
 						url = url.replace("coupon://", "http://");
-						url += "&passport=" + ClientSession.getInstance().getUserName() + "&password="
-								+ ClientSession.getInstance().getPassword();
+						String couponHost = Uri.parse(url).getHost();
+						if (couponHost != null && couponHost.equals(Uri.parse(mUrl).getHost())) {
+							url += "&passport=" + ClientSession.getInstance().getUserName() + "&password="
+									+ ClientSession.getInstance().getPassword();
+						}
 						PushMessageDetailActivity.this.mMessageView.loadUrl(url);
 					}
 				} else {

@@ -129,6 +129,7 @@ public class SettingsListActivity extends BaseActivity implements CompoundButton
     private void createRadioButton() {
         mAutoLoginRadioButton = (RadioButton) findViewById(R.id.autoLoginRadioButton);
         mAutoLoginRadioButton.setOnCheckedChangeListener(this);
+        mAutoLoginRadioButton.setChecked(autoApplication.sSettingsUtil.getBoolean("autologin"));
         mPhoneRadioButton = (RadioButton) findViewById(R.id.phoneRadioButton);
         mPhoneRadioButton.setOnCheckedChangeListener(this);
         // The listener is attached before setChecked, so restoring a stored value that differs

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.sohu.auto.sinhelper.AppTestCase;
 import com.sohu.auto.sinhelper.AutoApplication;
@@ -19,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The inform toggle, log out (and the remembered account afterwards). */
+/** The inform and auto-login toggles, log out (and the remembered account afterwards). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsListActivityTest extends AppTestCase {
 
@@ -35,6 +36,17 @@ public class SettingsListActivityTest extends AppTestCase {
 		settings.findViewById(R.id.informRelativeLayout).performClick();
 		assertTrue(app.sSettingsUtil.getInform());
 		assertEquals(service, shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void autoLoginToggleShowsStoredValueAgain() throws Exception {
+		HomeActivity home = start(null, null);
+		SettingsListActivity settings = openMore(home, 0, SettingsListActivity.class);
+		settings.findViewById(R.id.autoLoginRelativeLayout).performClick();
+		assertTrue(AutoApplication.getInstance().sSettingsUtil.getBoolean("autologin"));
+		settings.finish();
+		settings = openMore(home, 0, SettingsListActivity.class);
+		assertTrue(((RadioButton) settings.findViewById(R.id.autoLoginRadioButton)).isChecked());
 	}
 
 	@Test

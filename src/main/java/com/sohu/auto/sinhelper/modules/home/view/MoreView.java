@@ -399,9 +399,13 @@ public class MoreView extends LinearLayout implements IResponseListener,
 			BaseHttpRequest request, ControlRunnable currentThread) {
 		AppDownloadResponse appQueryResponse = (AppDownloadResponse) response;
 		
-		saveApp(appQueryResponse.getBytes(), "SinopecDriverHelper.apk");
+		boolean saved = saveApp(appQueryResponse.getBytes(), "SinopecDriverHelper.apk");
 		handler.sendEmptyMessage(3);
-		installApp();
+		if (saved) {
+			installApp();
+		} else {
+			mAlert.showAlert("保存失败，请检查SD卡后再试。");
+		}
 	}
 
 	private void installApp() {
@@ -446,7 +450,8 @@ public class MoreView extends LinearLayout implements IResponseListener,
 	public void onError(ErrorResponse errorResponse, BaseHttpRequest request,
 			ControlRunnable currentThread) {
 		if (errorResponse != null) {
-			downloadApp();
+			((HomeActivity) mContext).mHandler.sendEmptyMessage(5);
+			mAlert.showAlert("下载失败，请稍后再试。");
 		}
 	}
 

@@ -116,13 +116,23 @@ public class MoreViewTest extends AppTestCase {
 		}
 		HomeActivity home = openMore();
 		idleFor(10000);
-		// the download fails for a while, and is retried until it succeeds
+		// a failed download is reported once and closes the progress dialog
 		mServer.setRaw(StubServer.MOBILE_HOST, InfoEndpoints.DOWNLOAD_PATH, 503, "text/plain", new byte[0]);
 		awaitDialog(home, "发现新版本，是否更新?").findViewById(R.id.okButton).performClick();
-		idleFor(300);
+		awaitDialog(home, "下载失败，请稍后再试。").dismiss();
+		await(() -> !home.mProgressDialog.isShowing());
 		mServer.setRaw(StubServer.MOBILE_HOST, InfoEndpoints.DOWNLOAD_PATH, 200,
 				"application/vnd.android.package-archive", served);
+		// a package that cannot be saved is reported, not installed
 		File apk = new File(Environment.getExternalStorageDirectory(), Version.APP_NAME);
+		assertTrue(new File(apk, "in-the-way").mkdirs());
+		clickItem(home, 1);
+		awaitDialog(home, "发现新版本，是否更新?").findViewById(R.id.okButton).performClick();
+		assertFalse(exits(() -> awaitDialog(home, "保存失败，请检查SD卡后再试。")));
+		ShadowDialog.getLatestDialog().dismiss();
+		assertTrue(new File(apk, "in-the-way").delete() && apk.delete());
+		clickItem(home, 1);
+		awaitDialog(home, "发现新版本，是否更新?").findViewById(R.id.okButton).performClick();
 		assertTrue(exits(() -> {
 			await(() -> false);
 			return null;
